@@ -169,6 +169,7 @@ public class TradingActivity extends BaseActivity implements CascadingMenuPopWin
         if (cascadingMenuPopWindow == null) {
             cascadingMenuPopWindow = new CascadingMenuPopWindow(getApplicationContext(), menuItems);
             cascadingMenuPopWindow.setMenuViewOnSelectListener(new NMCascadingMenuViewOnSelectListener());
+            cascadingMenuPopWindow.setPopDismissCallBack(this);
             // Drops below the title bar with a 5 px downward offset.
             cascadingMenuPopWindow.showAsDropDown(findViewById(R.id.head_layout_id), 0, 5);
             // Dims the activity while the menu is open. dismissToDo puts alpha back to 1.0.
