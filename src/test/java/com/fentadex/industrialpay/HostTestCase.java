@@ -90,7 +90,8 @@ public abstract class HostTestCase {
 
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
-		assertTrue("not clickable: " + id, view.performClick());
+		assertTrue("not shown: " + id, view.isShown() && view.isEnabled());
+		view.performClick();
 	}
 
 	/** Logs in through the login screen, as a user would. */

@@ -296,7 +296,7 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
 
         final XianJinOrderSureInfo xianJinOrderSureInfo = new XianJinOrderSureInfo(MyApplication.userInfo.userId,
                 company_name, accepter, payBankId, bank_num,
-                areaId, txt_address, accepterPhone, money_piaomian,
+                payAreaId, txt_address, accepterPhone, money_piaomian,
                 text_total_money, selfDescription + "", beizhu,
                 acceptBankId, time_chupiao_text, time_daoqi_text, time_fukuan_text,
                 billAreaId, YanZheng, file_one, file_two, file_three, txt_company_name.getText().toString(),

@@ -86,7 +86,6 @@ public class FindPwdActivity extends BaseActivity {
      * 重置密码
      */
     private void resetPasswordUrl() {
-        showProgressDialog("请稍后");
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("customer.userId", str_userId));
         String str_name = edit_phone.getText().toString();
@@ -112,6 +111,7 @@ public class FindPwdActivity extends BaseActivity {
         params.add(new BasicNameValuePair("customer.loginId", str_name));
         params.add(new BasicNameValuePair("customer.password", str_pwd));
         params.add(new BasicNameValuePair("customer.verifyCode", str_verifyCode));
+        showProgressDialog("请稍后");
         ThreadPoolUtils.execute(new JsonRunnable(handler, IP.ResetPasswordUrl, params, 1));
     }
 

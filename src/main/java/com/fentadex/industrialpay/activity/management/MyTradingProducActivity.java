@@ -307,7 +307,7 @@ public class MyTradingProducActivity extends BaseActivity implements OnRefreshLi
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(MyTradingProducActivity.this,
-							OutMoneyActivity.class));
+							OutMoneyActivity.class).putExtra("productId", row.financingProductId));
 				}
 			});
 			// The anonymous listener can only capture a final variable, hence this copy of the

@@ -313,8 +313,7 @@ public class MyTradingProductBuyActivity extends BaseActivity implements MyListV
 
                 @Override
                 public void onClick(View v) {
-                    // No row data is passed to OutMoneyActivity.
-                    startActivity(new Intent(MyTradingProductBuyActivity.this,OutMoneyActivity.class));
+                    startActivity(new Intent(MyTradingProductBuyActivity.this,OutMoneyActivity.class).putExtra("productId", row.productId));
 
                 }
             });

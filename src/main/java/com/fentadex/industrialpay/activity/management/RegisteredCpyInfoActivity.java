@@ -309,7 +309,6 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 
 	// 生成验证码
 	private void generateVerifyCode() {
-		showProgressDialog("请稍后");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		String str_name = edit_legalperson.getText().toString();
@@ -317,6 +316,7 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 		if (str_name.trim().equals("")) {
 			showToast("请填写手机号码");
 		} else {
+			showProgressDialog("请稍后");
 			remainTime = 60;
 			btn_yanzheng.setBackgroundResource(R.drawable.bg_btn_grey);
 			btn_yanzheng.setOnClickListener(null);

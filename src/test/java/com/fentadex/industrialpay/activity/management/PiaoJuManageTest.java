@@ -1,0 +1,67 @@
+package com.fentadex.industrialpay.activity.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentadex.industrialpay.R;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** Job 24: bill management's counts, and releasing chosen available bills, which then show as frozen. */
+public class PiaoJuManageTest extends ListTestCase {
+
+	@Test
+	public void countsShowAndReleaseMovesBillsToFrozen() {
+		login("13900000002", "123456");
+		PiaoJuManageActivity manage = open(PiaoJuManageActivity.class);
+		await(() -> label(manage, R.id.main_tab_keyong).equals("可用8"));
+		assertEquals("已售6", label(manage, R.id.main_tab_yishou));
+		assertEquals("冻结6", label(manage, R.id.main_tab_dongjie));
+
+		Activity available = child(manage, "shareV");
+		ListView list = (ListView) available.findViewById(R.id.trading_mylistview);
+		await(() -> rows(list).getCount() == 5);
+		List<String> chosen = texts(list, R.id.piaojue_no).subList(0, 2);
+		assertEquals(View.GONE, available.findViewById(R.id.linear_bottom).getVisibility());
+		row(list, 0).findViewById(R.id.check_piaoju).performClick();
+		row(list, 1).findViewById(R.id.check_piaoju).performClick();
+		assertEquals(View.VISIBLE, available.findViewById(R.id.linear_bottom).getVisibility());
+		drainStarted();
+		click(available, R.id.sub_licai);
+		Intent release = nextStarted();
+		PiaoJuManageSubLicaiActivity sub = open(PiaoJuManageSubLicaiActivity.class, release);
+		ListView subList = (ListView) sub.findViewById(R.id.trading_mylistview);
+		assertEquals(chosen, texts(subList, R.id.piaojue_no));
+		click(sub, R.id.btn_submit);
+		awaitToast("提交成功");
+		assertTrue(sub.isFinishing());
+		assertEquals(Arrays.asList("1", "1"), StubServer.state.bills.stream().filter(b -> chosen.contains(b.billCode))
+				.map(b -> b.status).collect(Collectors.toList()));
+
+		shadowOf(available).receiveResult(release, Activity.RESULT_OK, null);
+		await(() -> !texts(list, R.id.piaojue_no).contains(chosen.get(0)));
+		assertFalse(texts(list, R.id.piaojue_no).contains(chosen.get(1)));
+		click(manage, R.id.main_tab_dongjie);
+		ListView frozen = (ListView) child(manage, "contactsV").findViewById(R.id.trading_mylistview);
+		await(() -> rows(frozen).getCount() == 5);
+		assertTrue(texts(frozen, R.id.piaojue_no).containsAll(chosen));
+	}
+
+	private static String label(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
