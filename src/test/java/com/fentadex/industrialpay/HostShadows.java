@@ -5,9 +5,11 @@ import android.os.Build;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part (src/test/resources/robolectric.properties names these): where Robolectric's
@@ -40,9 +42,21 @@ public class HostShadows {
 	public static class TabSpec {
 	}
 
+	/** The platform's Activity: a tab's or group's child knows its parent. */
+	@Implements(android.app.Activity.class)
+	public static class Activity extends ShadowActivity {
+		@RealObject
+		private android.app.Activity real;
+
+		@Override
+		protected android.app.Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
 	/** The platform's ActivityGroup: the current activity is the one its manager started. */
 	@Implements(android.app.ActivityGroup.class)
-	public static class ActivityGroup extends ShadowActivity {
+	public static class ActivityGroup extends Activity {
 	}
 
 	/** The platform's TabActivity: its TabHost is the one in its layout. */
