@@ -96,6 +96,7 @@ public abstract class HostTestCase {
 
 	/** Logs in through the login screen, as a user would. */
 	protected static void login(String loginId, String password) {
+		MyApplication.userInfo = null;
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.edit_username, loginId);
 		type(login, R.id.edit_pwd, password);
