@@ -25,8 +25,9 @@ public class AppLauncher extends HostTestCase {
 
 	@Test
 	public void start() throws Exception {
-		Activity group = open(GroupActivity.class);
-		await(() -> !((TextView) group.findViewById(R.id.txt_countdown)).getText().toString().isEmpty());
+		GroupActivity group = open(GroupActivity.class);
+		Activity market = group.getCurrentActivity();
+		await(() -> !((TextView) market.findViewById(R.id.txt_countdown)).getText().toString().isEmpty());
 		View screen = group.getWindow().getDecorView();
 		System.out.println("== on screen ==");
 		print(screen);

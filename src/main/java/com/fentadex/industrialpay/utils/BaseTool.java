@@ -168,7 +168,7 @@ public class BaseTool {
 	}
 
 	// TabActivity里的子Activity要在父Activity上建对话框
-	private static Context getDialogContext(Context context) {
+	public static Context getDialogContext(Context context) {
 		if (context instanceof Activity && ((Activity) context).isChild()) {
 			return ((Activity) context).getParent();
 		}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.fentadex.industrialpay.R;
+import com.fentadex.industrialpay.utils.BaseTool;
 
 /**
  * 承兑支付方式选择框：票据支付或现金支付
@@ -40,7 +41,7 @@ public class CustomDialog extends Dialog {
 		}
 
 		public CustomDialog create() {
-			final CustomDialog dialog = new CustomDialog(context);
+			final CustomDialog dialog = new CustomDialog(BaseTool.getDialogContext(context));
 			which = 0;
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_chengxian);

@@ -2,15 +2,12 @@ package com.fentadex.industrialpay.activity.management;
 
 import android.text.Html;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.fentadex.industrialpay.R;
-import com.fentadex.industrialpay.base.BaseActivity;
 import com.fentadex.industrialpay.utils.HelpClass;
 
-// 帮助条款：extra "flag" 选择显示哪一页
-public class HelpTermsActivity extends BaseActivity {
+// 帮助条款：与收益计算器说明同一页面，extra "flag" 选择显示哪一页
+public class HelpTermsActivity extends CalculateProfitIntroActivity {
     // 0-6 帮助页各项，7 资金管理规定，8 委托协议，9 质押借款协议
     static final String[] TITLES = {
             "关于我们",
@@ -35,20 +32,6 @@ public class HelpTermsActivity extends BaseActivity {
             "<br>\t本页是购买理财产品时签订的委托协议。",
             "<br>\t本页是购买理财产品时签订的质押借款协议。"};
 
-    Button btnLeft;
-    Button btnRight;
-    TextView textTitle;
-    TextView text_terms;
-
-    @Override
-    protected void initComponent() {
-        setContentView(R.layout.activity_help_terms);
-        btnLeft = (Button) findViewById(R.id.btn_title_left);
-        btnRight = (Button) findViewById(R.id.btn_title_right);
-        textTitle = (TextView) findViewById(R.id.txt_title);
-        text_terms = (TextView) findViewById(R.id.text_terms);
-    }
-
     @Override
     protected void initData() {
         btnLeft.setBackgroundResource(R.drawable.btn_back);
@@ -57,20 +40,5 @@ public class HelpTermsActivity extends BaseActivity {
         textTitle.setText(TITLES[flag]);
         // 文字里用<br>换行
         text_terms.setText(Html.fromHtml(CONTENTS[flag]));
-    }
-
-    @Override
-    protected void registerListener() {
-        btnLeft.setOnClickListener(this);
-        btnRight.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_title_left:
-                finish();
-                break;
-        }
     }
 }
