@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not in the project); see StubServer and the README.
 package stubserver;
 
 import static stubserver.StubServer.fail;
