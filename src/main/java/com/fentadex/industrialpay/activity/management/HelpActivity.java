@@ -7,7 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fentadex.industrialpay.R;
+import com.fentadex.industrialpay.activity.login.LoginActivity;
 import com.fentadex.industrialpay.base.BaseActivity;
+import com.fentadex.industrialpay.base.MyApplication;
 
 // 帮助
 public class HelpActivity extends BaseActivity {
@@ -47,11 +49,15 @@ public class HelpActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
-        // Built on every click, including back, where it is never started.
+        // Built on every click, including back and logout, where it is never started.
         Intent intent = new Intent(HelpActivity.this, HelpTermsActivity.class);
         switch (v.getId()) {
             case R.id.btn_title_left:
                 finish();
+                break;
+            case R.id.btn_title_right:
+                MyApplication.userInfo = null;
+                startActivity(new Intent(this, LoginActivity.class));
                 break;
             case R.id.help_about:
                 // Each entry pairs a row id with a flag from 0 to 6. Keep these pairs unchanged

@@ -2,19 +2,24 @@ package com.fentadex.industrialpay.activity.management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
 import com.fentadex.industrialpay.HostTestCase;
 import com.fentadex.industrialpay.R;
+import com.fentadex.industrialpay.activity.login.LoginActivity;
+import com.fentadex.industrialpay.base.MyApplication;
 
 import org.junit.Test;
 
-/** Job 20: each help row opens its terms page under its title. */
+/** Job 20: each help row opens its terms page under its title; 注销 logs out. */
 public class HelpActivityTest extends HostTestCase {
 
 	@Test
-	public void eachRowOpensItsPage() {
+	public void eachRowOpensItsPageAndLogoutSignsOut() {
+		login("13800000001", "123456");
+		ListTestCase.drainStarted();
 		HelpActivity help = open(HelpActivity.class);
 		int[] rows = { R.id.help_about, R.id.help_link_our, R.id.help_jiameng, R.id.help_mianze, R.id.help_service,
 				R.id.help_yinsi, R.id.help_center };
@@ -25,5 +30,8 @@ public class HelpActivityTest extends HostTestCase {
 			assertEquals(titles[i], ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
 			assertFalse(((TextView) page.findViewById(R.id.text_terms)).getText().toString().trim().isEmpty());
 		}
+		click(help, R.id.btn_title_right);
+		assertNull(MyApplication.userInfo);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }
