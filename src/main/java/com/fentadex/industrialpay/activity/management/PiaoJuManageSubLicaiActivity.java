@@ -115,6 +115,9 @@ public class PiaoJuManageSubLicaiActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_title_left:
+			finish();
+			break;
 		case R.id.btn_submit:
 			SaveBillRelease();
 			break;

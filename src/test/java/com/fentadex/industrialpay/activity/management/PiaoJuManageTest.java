@@ -46,6 +46,9 @@ public class PiaoJuManageTest extends ListTestCase {
 		PiaoJuManageSubLicaiActivity sub = open(PiaoJuManageSubLicaiActivity.class, release);
 		ListView subList = (ListView) sub.findViewById(R.id.trading_mylistview);
 		assertEquals(chosen, texts(subList, R.id.piaojue_no));
+		PiaoJuManageSubLicaiActivity back = open(PiaoJuManageSubLicaiActivity.class, release);
+		click(back, R.id.btn_title_left);
+		assertTrue(back.isFinishing());
 		click(sub, R.id.btn_submit);
 		awaitToast("提交成功");
 		assertTrue(sub.isFinishing());
