@@ -21,7 +21,8 @@ import java.util.Date;
 
 /**
  * 下拉刷新、点击加载更多的ListView
- * 头部(下拉刷新)在构造时加入，是列表的第0项；下拉由onTouchEvent驱动，不占用OnScrollListener。
+ * 头部(下拉刷新)在构造时加入，是列表的第0项；下拉由onTouchEvent驱动，不占用OnScrollListener，
+ * 下拉的触摸也不再交给ListView，所以不会被当作一次滚动。
  */
 public class MyListView extends ListView {
 
@@ -117,16 +118,18 @@ public class MyListView extends ListView {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				isRecored = false;
+				isBack = false;
 				if (state == PULL_TO_REFRESH) {
 					state = DONE;
 					changeHeaderViewByState();
+					return true;
 				} else if (state == RELEASE_TO_REFRESH) {
 					state = REFRESHING;
 					changeHeaderViewByState();
 					refreshListener.onRefresh();
+					return true;
 				}
-				isRecored = false;
-				isBack = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!isRecored && getFirstVisiblePosition() == 0) {
@@ -158,10 +161,16 @@ public class MyListView extends ListView {
 						if (distance > 0) {
 							state = PULL_TO_REFRESH;
 							changeHeaderViewByState();
+							// 下拉归头部所有，列表自身的触摸(滚动、点击)取消
+							MotionEvent cancel = MotionEvent.obtain(event);
+							cancel.setAction(MotionEvent.ACTION_CANCEL);
+							super.onTouchEvent(cancel);
+							cancel.recycle();
 						}
 					}
 					if (state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH) {
 						headView.setPadding(0, distance - headContentHeight, 0, 0);
+						return true;
 					}
 				}
 				break;

@@ -56,6 +56,10 @@ public class FinanceTest extends HostTestCase {
 		Intent detail = nextStarted();
 		assertEquals("P0307", detail.getStringExtra("productId"));
 		assertEquals(100, detail.getIntExtra("point", -1));
+		pull(one);
+		await(() -> column(one, R.id.item_title).size() == 5);
+		assertEquals("农行承兑·月月盈1号", column(one, R.id.item_title).get(0));
+		assertEquals(1, ((FinanceOneMonthActivity) finance.getLocalActivityManager().getActivity("shareV")).page);
 
 		click(finance, R.id.main_tab_threemonth);
 		MyListView three = list(finance, "pillowV");
