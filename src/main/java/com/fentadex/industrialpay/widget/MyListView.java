@@ -22,7 +22,7 @@ import java.util.Date;
 /**
  * 下拉刷新、点击加载更多的ListView
  * 头部(下拉刷新)在构造时加入，是列表的第0项；下拉由onTouchEvent驱动，不占用OnScrollListener，
- * 下拉的触摸也不再交给ListView，所以不会被当作一次滚动。
+ * 下拉的触摸也不交给ListView，所以不会被当作一次滚动。
  */
 public class MyListView extends ListView {
 
