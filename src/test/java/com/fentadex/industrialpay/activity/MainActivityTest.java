@@ -15,6 +15,7 @@ import com.fentadex.industrialpay.R;
 import com.fentadex.industrialpay.activity.finance.FinanceDetailActivity;
 import com.fentadex.industrialpay.service.TimerService;
 
+import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -48,8 +50,14 @@ public class MainActivityTest extends HostTestCase {
 				.resolveService(service, 0).serviceInfo.name);
 		long before = seconds(text(main, R.id.txt_countdown));
 		assertTrue(before > 0);
-		Robolectric.buildService(TimerService.class).create();
-		await(() -> seconds(text(main, R.id.txt_countdown)) == before - 1);
+		TimerService timerService = Robolectric.buildService(TimerService.class).create().get();
+		try {
+			await(() -> seconds(text(main, R.id.txt_countdown)) == before - 1);
+		} finally {
+			// Its Timer would tick on into later tests, where a tick can run during Robolectric's
+			// set-up before there is an ActivityThread and fail that test.
+			ReflectionHelpers.<Timer>getField(timerService, "timer").cancel();
+		}
 
 		click(main, R.id.btn_buy);
 		Intent detail = nextStarted();
