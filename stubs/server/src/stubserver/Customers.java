@@ -93,14 +93,15 @@ final class Customers {
                 "userType", u.userType, "state", u.state);
     }
 
-    /** Any phone: new (register), an account (reset) or a legal person's mobile. */
+    /** Any phone: new (register), an account (reset) or a legal person's mobile. The code is not in the reply:
+     *  only the phone gets it (here it stays in state.verifyCodes). */
     private static Map<String, Object> generateVerifyCode(Req r) {
         State.VerifyCode v = new State.VerifyCode();
         v.phone = r.need("customer.loginId", "请填写手机号码");
         v.code = code6();
         v.verifyId = "V" + (++state.seq);
         state.verifyCodes.put(v.verifyId, v);
-        return ok("验证码已发送", "verifyCode", v.code, "verifyId", v.verifyId);
+        return ok("验证码已发送", "verifyId", v.verifyId);
     }
 
     /** The app sends the verifyId under customer.userId too; the account is the one of customer.loginId. */
@@ -174,10 +175,14 @@ final class Customers {
                 "bankName", u.bankName, "account", u.account);
     }
 
-    /** The real-name write for both types (multipart; the company's licence photo is the part imageFile). */
+    /** The real-name write for both types (multipart; the company's licence photo is the part imageFile).
+     *  A company's new legal-person mobile needs the code sent to it. */
     private static Map<String, Object> saveCustomerInfo(Req r) {
         User u = r.user("registerInfo.userId");
         String realName = r.need("registerInfo.realName", "请填写名称");
+        String mobile = r.str("registerInfo.juristicMobile");
+        if (u.userType.equals("1") && !mobile.equals(u.juristicMobile))
+            checkVerifyCode(r.str("registerInfo.verifyId"), mobile, r.str("registerInfo.verifyCode"));
         String areaId = r.str("registerInfo.areaId");
         State.Area area = areaId.isEmpty() ? null : state.area(areaId);
         if (!areaId.isEmpty() && area == null) throw fail("所在地区不存在");
@@ -192,7 +197,7 @@ final class Customers {
         if (u.userType.equals("1")) {
             u.certificatesId = r.str("registerInfo.certificatesId");
             u.contactName = r.str("registerInfo.contactName");
-            u.juristicMobile = r.str("registerInfo.juristicMobile");
+            u.juristicMobile = mobile;
             if (r.files.containsKey("imageFile")) u.imagePath = StubServer.store(r.files.get("imageFile"));
             u.state = "2";
         } else {

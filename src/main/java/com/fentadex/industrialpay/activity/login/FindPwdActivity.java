@@ -35,7 +35,7 @@ public class FindPwdActivity extends BaseActivity {
 
     Button btn_yanzheng;
     EditText edit_yanzheng, edit_pwd, edit_pwd2, edit_phone;
-    String str_verifyCode = "", str_userId = "";
+    String str_userId = "";
     int remainTime = 0;
 
     @Override
@@ -103,14 +103,14 @@ public class FindPwdActivity extends BaseActivity {
             showToast("两次密码不匹配");
             return;
         }
-        if (BaseTool.isEmpty(str_verifyCode)) {
+        if (BaseTool.isEmpty(str_userId)) {
             showToast("请获取验证码");
             return;
         }
         params.add(new BasicNameValuePair("customer.verifyId", str_userId));
         params.add(new BasicNameValuePair("customer.loginId", str_name));
         params.add(new BasicNameValuePair("customer.password", str_pwd));
-        params.add(new BasicNameValuePair("customer.verifyCode", str_verifyCode));
+        params.add(new BasicNameValuePair("customer.verifyCode", edit_yanzheng.getText().toString().trim()));
         showProgressDialog("请稍后");
         ThreadPoolUtils.execute(new JsonRunnable(handler, IP.ResetPasswordUrl, params, 1));
     }
@@ -122,7 +122,6 @@ public class FindPwdActivity extends BaseActivity {
                 YanZhengInfo yanZhengInfo = gson.fromJson(msg.obj.toString(), new TypeToken<YanZhengInfo>() {
                 }.getType());
                 showToast(yanZhengInfo.msg);
-                str_verifyCode = yanZhengInfo.verifyCode;
                 str_userId = yanZhengInfo.verifyId;
                 break;
             case 1:
@@ -179,7 +178,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     private class YanZhengInfo {
-        String msg, verifyCode, verifyId;
+        String msg, verifyId;
     }
 
 }

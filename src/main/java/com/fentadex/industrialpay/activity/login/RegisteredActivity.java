@@ -49,7 +49,7 @@ public class RegisteredActivity extends BaseActivity {
     TextView edit_provisions;
 
     String  str_role = "1";
-    String  str_verifyCode = "", str_userId = "",
+    String  str_userId = "",
             str_user,     //用户名
             str_name,     //姓名  公司名字
             str_pwd,      //初始密码
@@ -109,7 +109,6 @@ public class RegisteredActivity extends BaseActivity {
                 YanZhengInfo yanZhengInfo = gson.fromJson(msg.obj.toString(), new TypeToken<YanZhengInfo>() {
                 }.getType());
                 showToast(yanZhengInfo.msg);
-                str_verifyCode = yanZhengInfo.verifyCode;
                 str_userId = yanZhengInfo.verifyId;
                 break;
             case 1:
@@ -193,14 +192,10 @@ public class RegisteredActivity extends BaseActivity {
             showToast("验证码未填写");
             return;
         }
-        if (!str_verifyCode.equals(verifyCode)) {
-            showToast("验证码验证错误");
-            return;
-        }
         showProgressDialog("请稍后");
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("customer.verifyId", str_userId));
-        params.add(new BasicNameValuePair("customer.verifyCode", str_verifyCode));
+        params.add(new BasicNameValuePair("customer.verifyCode", verifyCode));
         params.add(new BasicNameValuePair("customer.loginId", str_user));
         params.add(new BasicNameValuePair("customer.realName", str_name));
         params.add(new BasicNameValuePair("customer.password", str_pwd));
@@ -285,7 +280,6 @@ public class RegisteredActivity extends BaseActivity {
 
     private class YanZhengInfo {
         String msg;
-        String verifyCode;
         String verifyId;
     }
 

@@ -147,7 +147,6 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 					new TypeToken<YanZhengInfo>() {
 					}.getType());
 			showToast(yanZhengInfo.msg);
-			str_verifyCode = yanZhengInfo.verifyCode;
 			str_userId = yanZhengInfo.verifyId;
 			break;
 		}
@@ -167,7 +166,6 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 		}
 	}
 
-	String str_verifyCode = "";
 	String str_userId = "";
 	private String oldLegalperson = "";
 
@@ -196,11 +194,6 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 				showToast("法人手机号已修改，请填写验证码");
 				return;
 			}
-		}
-
-		if (!str_verifyCode.equals(str_shouji_yazheng)) {
-			showToast("验证码验证错误");
-			return;
 		}
 
 		String str_no = edit_no.getText().toString();
@@ -238,6 +231,8 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 		params.put("registerInfo.postAddr", str_address);
 		params.put("registerInfo.email", str_email);
 		params.put("registerInfo.certificatesId", str_no);
+		params.put("registerInfo.verifyId", str_userId);
+		params.put("registerInfo.verifyCode", str_shouji_yazheng);
 
 		Map<String, File> files = new HashMap<String, File>();
 		if (file != null) {
@@ -381,6 +376,6 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 	}
 
 	private class YanZhengInfo {
-		String msg, verifyCode, verifyId;
+		String msg, verifyId;
 	}
 }

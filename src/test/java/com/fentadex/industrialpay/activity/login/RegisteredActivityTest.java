@@ -17,7 +17,6 @@ import com.fentadex.industrialpay.base.MyApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -78,7 +77,7 @@ public class RegisteredActivityTest extends HostTestCase {
 		type(screen, R.id.edit_pwd, "abc123");
 		type(screen, R.id.edit_pwd2, "abc123");
 		click(screen, R.id.submit);
-		assertEquals("验证码验证错误", ShadowToast.getTextOfLatestToast());
+		awaitToast("验证码错误");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(StubServer.state.userByLogin(PHONE));
 	}

@@ -142,7 +142,7 @@ public class RegisteredInfoTest extends HostTestCase {
 		String code = codeSentTo("13600000009");
 		type(cpy, R.id.edit_yanzheng, code.equals("000000") ? "111111" : "000000");
 		click(cpy, R.id.registered_next);
-		awaitToast("验证码验证错误");
+		awaitToast("验证码错误");
 		assertNull(nextStarted());
 		assertEquals("13600000006", StubServer.state.user("10002").juristicMobile);
 	}
