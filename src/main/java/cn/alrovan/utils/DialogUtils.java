@@ -17,6 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import cn.alrovan.pppayment.global.a;
 import cn.alrovan.pppayment.global.b;
 
@@ -28,9 +30,11 @@ public class DialogUtils {
     
 	/**
 	 * Set only by showBankCardHelpDialog and cleared only by DialogDismissListener, so at most one
-	 * bank card help dialog is open at a time.
+	 * bank card help dialog is open at a time on a screen. A screen destroyed with its dialog open
+	 * (a rotation) never clears it, so the flag counts only for the screen in bankCardHelpOwner.
 	 */
 	static boolean isBankCardHelpShowing = false;
+	static WeakReference<Activity> bankCardHelpOwner = new WeakReference<Activity>(null);
 	
     /**
      * 获取屏幕宽度。
@@ -141,8 +145,9 @@ public class DialogUtils {
     public static void showBankCardHelpDialog(Activity activity, String title, String iconId, String firstInfo, String secondInfo) {
     	// A call while the dialog is open does nothing, so a new title or new text is ignored
     	// until it is dismissed.
-    	if(!isBankCardHelpShowing){
+    	if(!isBankCardHelpShowing || bankCardHelpOwner.get() != activity){
     		isBankCardHelpShowing = true;
+    		bankCardHelpOwner = new WeakReference<Activity>(activity);
     		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
     		dialog.show();
     		// The listener clears the flag on every way of closing: the close icon, an outside

@@ -25,6 +25,7 @@ import com.fentadex.industrialpay.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 27: the payment plugin's dialog helpers, each reached from a screen as its caller would. */
@@ -69,6 +70,21 @@ public class DialogUtilsTest extends HostTestCase {
 		assertEquals(0, again.findViewById(R.id.zsht_bank_card_help_content_icon_iv).getLayoutParams().height);
 		assertEquals(View.GONE, again.findViewById(R.id.zsht_bank_card_help_content_flag).getVisibility());
 		assertEquals("b", text(again, R.id.zsht_bank_card_help_content_second_info_tv));
+		again.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bankCardHelpShowsAgainOnceItsScreenIsDestroyedWithItOpen() {
+		ActivityController<Activity> rotated = Robolectric.buildActivity(Activity.class).setup();
+		DialogUtils.showBankCardHelpDialog(rotated.get(), "有效期", null, "a", null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		rotated.pause().stop().destroy();
+
+		DialogUtils.showBankCardHelpDialog(activity, "有效期", null, "a", null);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(dialog, again);
+		assertTrue(again.isShowing());
 		again.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -106,7 +106,8 @@ public class CityActivity extends FragmentActivity implements View.OnClickListen
 			fTransaction.remove(this.cascadingMenuFragment);
 			this.cascadingMenuFragment=null;
 		}
-		fTransaction.commit();
+		// The reply may come after the activity has saved its state (it went to the background).
+		fTransaction.commitAllowingStateLoss();
 	}
 	class NMCascadingMenuViewOnSelectListener implements CascadingMenuViewOnSelectListener{//联动层叠菜单的监听器类，实现了CascadingMenuViewOnSelectListener接口
 		@Override
@@ -160,7 +161,8 @@ public class CityActivity extends FragmentActivity implements View.OnClickListen
 						}
 						menuItems.add(new MenuItem(true, areaList.get(j).areaName, tempMenuItems));
 					}
-					showFragmentMenu();
+					// The list is kept; a screen already left shows no menu.
+					if(!isFinishing()) showFragmentMenu();
 				}
 			}break;
 		default:

@@ -60,8 +60,13 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
     // 取消进度条
     protected void dismissProgressDialog() {
         if (progressDialog != null) {
-            // Unlike BaseActivity, an IllegalArgumentException from dismiss() is not caught here.
-            progressDialog.dismiss();
+            try {
+                // dismiss() throws IllegalArgumentException if the dialog's window is no longer
+                // attached, such as after the activity has gone.
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -60,18 +60,14 @@ public class UploadFileThread implements Runnable {
 			} else {
 				BaseLog.d("UploadFileThread-json=", json);
 				JSONObject jsonObject = new JSONObject(json); // 解析最外层json
-				// getString throws JSONException if "status" or "msg" is missing, which ends in
-				// the -4 branch below.
+				// getString throws JSONException if "status" (or, on a failure, "msg") is
+				// missing, which ends in the -4 branch below.
 				String status = jsonObject.getString("status");
-				// Only status "0000" reaches the caller's what, with the full json as obj, or
-				// "请求成功" when msg is empty. Any other status sends -2 with the server msg.
+				// Only status "0000" reaches the caller's what, with the full json as obj. Any other
+				// status sends -2 with the server msg.
 				if ("0000".equals(status)) {// 服务器返回成功
 					Message msg = handler.obtainMessage();
-					if (jsonObject.getString("msg").equals("")) {
-						msg.obj = "请求成功";
-					} else {
-						msg.obj = json;
-					}
+					msg.obj = json;
 					msg.what = what;
 					handler.sendMessage(msg);
 				} else {

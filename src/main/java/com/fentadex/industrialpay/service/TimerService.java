@@ -47,6 +47,7 @@ public class TimerService extends Service {
 	@Override
 	public void onDestroy() {
 		BaseLog.i(TAG, "onDestroy");
+		timer.cancel();
 		// Asks for the service to be started again by action name whenever it is destroyed.
 		startService(new Intent("com.fentadex.industrialpay.TimerService"));
 	}

@@ -15,15 +15,14 @@ import com.fentadex.industrialpay.R;
 import com.fentadex.industrialpay.activity.finance.FinanceDetailActivity;
 import com.fentadex.industrialpay.service.TimerService;
 
-import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -32,7 +31,7 @@ import stubserver.StubServer;
 public class MainActivityTest extends HostTestCase {
 
 	@Test
-	public void showsFirstProductCountsDownBuysAndAsksBeforeCalling() {
+	public void showsFirstProductCountsDownBuysAndAsksBeforeCalling() throws InterruptedException {
 		MainActivity main = (MainActivity) open(GroupActivity.class).getCurrentActivity();
 		State.Product product = StubServer.state.product(StubServer.state.firstShowProductId);
 		await(() -> text(main, R.id.txt_data1).equals(product.billName));
@@ -50,14 +49,18 @@ public class MainActivityTest extends HostTestCase {
 				.resolveService(service, 0).serviceInfo.name);
 		long before = seconds(text(main, R.id.txt_countdown));
 		assertTrue(before > 0);
-		TimerService timerService = Robolectric.buildService(TimerService.class).create().get();
+		ServiceController<TimerService> timerService = Robolectric.buildService(TimerService.class).create();
 		try {
 			await(() -> seconds(text(main, R.id.txt_countdown)) == before - 1);
 		} finally {
-			// Its Timer would tick on into later tests, where a tick can run during Robolectric's
-			// set-up before there is an ActivityThread and fail that test.
-			ReflectionHelpers.<Timer>getField(timerService, "timer").cancel();
+			timerService.destroy();
 		}
+		// Destroyed, the service ticks no more.
+		shadowOf(Looper.getMainLooper()).idle();
+		long after = seconds(text(main, R.id.txt_countdown));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(after, seconds(text(main, R.id.txt_countdown)));
 
 		click(main, R.id.btn_buy);
 		Intent detail = nextStarted();

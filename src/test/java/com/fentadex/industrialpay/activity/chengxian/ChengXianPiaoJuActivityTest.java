@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.fentadex.industrialpay.R;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,29 @@ public class ChengXianPiaoJuActivityTest extends ChengXianTestCase {
 		click(submit(form), R.id.btn_submit);
 		awaitToast("短信验证码错误");
 		assertEquals("0", StubServer.state.bill("11").status);
+	}
+
+	/** The city picker's area reply comes after the user has left the screen, or sent it to the background. */
+	@Test
+	public void cityPickerLeftOrHiddenBeforeItsAreasArrive() {
+		CityActivity.areaList = null;
+		synchronized (StubServer.class) { // holds the stub's reply back
+			ActivityController<CityActivity> left = Robolectric.buildActivity(CityActivity.class).setup();
+			left.get().finish();
+			left.pause().stop().destroy();
+		}
+		await(() -> CityActivity.areaList != null);
+
+		CityActivity.areaList = null;
+		ActivityController<CityActivity> hidden;
+		synchronized (StubServer.class) {
+			hidden = Robolectric.buildActivity(CityActivity.class).setup();
+			hidden.pause().stop().saveInstanceState(new Bundle());
+		}
+		await(() -> CityActivity.areaList != null);
+		hidden.restart().start().resume();
+		chooseCity(hidden.get(), 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(hidden.get()).getResultCode());
 	}
 
 	/** Logs the company in and fills the whole form but the SMS code: bill 11, ICBC Beijing branch, a contact. */
