@@ -11,10 +11,13 @@ import android.os.Looper;
 public class PPPayment {
 
 	public static boolean answerPaidForTests = false;
+	/** The amount of the last order handed in, as the plugin would show it to the payer. */
+	public static String lastAmount;
 
 	// amount is in fen (分), as a decimal string
 	public static void pay(Activity activity, final String orderNo, String userName, String userId,
 			String amount, String subject, final ResponseDataToMerchant callback) {
+		lastAmount = amount;
 		final int resultCode = answerPaidForTests ? 1 : -2;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one request and reports to handler. It sends what on status "0000", -1 on a network error,
- * -2 with a failure text, -3 when offline and -4 on bad JSON.
+ * -2 with a failure text, -3 when offline and -4 on bad JSON; a failure carries what in arg1.
  */
 public class JsonRunnable implements Runnable {
 
@@ -41,7 +41,7 @@ public class JsonRunnable implements Runnable {
 		String result = "";
 		// The offline check comes first, so no request is made. The -3 message carries no text.
 		if (!MyApplication.netWorkFlag) {
-			handler.sendEmptyMessage(-3);
+			handler.obtainMessage(-3, what, 0).sendToTarget();
 			return;
 		}
 		BaseLog.v("URL", url);
@@ -58,6 +58,7 @@ public class JsonRunnable implements Runnable {
 					Message msg = handler.obtainMessage();
 					msg.obj = "请求失败";
 					msg.what = -2;
+					msg.arg1 = what;
 					handler.sendMessage(msg);
 			}
 			else
@@ -74,6 +75,7 @@ public class JsonRunnable implements Runnable {
 				} else {
 					msg.obj = tmp.getString("msg");
 					msg.what = -2;
+					msg.arg1 = what;
 					   // A blank msg falls back to a fixed failure text. A missing msg key throws
 					   // JSONException and reports -4 instead.
 					   if(tmp.getString("msg").trim().equals("")){
@@ -89,19 +91,19 @@ public class JsonRunnable implements Runnable {
 			e.printStackTrace();
 			// A what of -999 suppresses the -1 network error, but -2 and -4 are still sent.
 			if (what != -999) {
-				handler.sendEmptyMessage(-1);
+				handler.obtainMessage(-1, what, 0).sendToTarget();
 			}
 		} catch (JSONException e) {
-			handler.sendEmptyMessage(-4);
+			handler.obtainMessage(-4, what, 0).sendToTarget();
 		} catch (IOException e) {
 			if (what != -999) {
-				handler.sendEmptyMessage(-1);
+				handler.obtainMessage(-1, what, 0).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any other exception reports -2 with no text, unlike server failures, which carry a
 			// message.
-			handler.sendEmptyMessage(-2);
+			handler.obtainMessage(-2, what, 0).sendToTarget();
 		}
 	}
 }

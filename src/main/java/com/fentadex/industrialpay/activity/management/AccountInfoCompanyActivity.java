@@ -135,10 +135,15 @@ public class AccountInfoCompanyActivity extends BaseActivity implements MyListVi
 	@Override
 	protected void onResume() {
 		// Both requests run on every resume, so the account figures and the order list reload
-		// after returning from any screen opened here.
+		// from the first page after returning from any screen opened here. A screen opened
+		// logged out has no list and asks for nothing.
 		super.onResume();
-		ShowCustomerInfo();
-		GetOrderListByPage();
+		if (MyApplication.userInfo != null && adapter != null) {
+			page = 1;
+			isEnd = false;
+			ShowCustomerInfo();
+			GetOrderListByPage();
+		}
 	}
 	// 卡号超过12位时只显示前4位和第13位之后的部分
 	public String replaceBankCard(String cardNum) {
@@ -241,6 +246,9 @@ public class AccountInfoCompanyActivity extends BaseActivity implements MyListVi
 			break;
 		default:
 			myListView.onLoadComplete();
+			// An order page that did not come (server or network error, bad data) is asked for
+			// again.
+			if (msg.arg1 == 1 && page > 1) page--;
 			break;
 		}
 		return super.handleMessage(msg);

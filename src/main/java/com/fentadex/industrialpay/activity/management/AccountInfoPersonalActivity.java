@@ -169,8 +169,11 @@ public class AccountInfoPersonalActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Both requests run again on every resume, so the screen picks up edits made in activities
-		// started from here.
-		if (MyApplication.userInfo != null) {
+		// started from here, its orders from the first page. A screen opened logged out has no
+		// list and asks for nothing.
+		if (MyApplication.userInfo != null && adapter != null) {
+			page = 1;
+			isEnd = false;
 			ShowCustomerInfo();
 			GetOrderListByPage();
 		}
@@ -265,6 +268,10 @@ public class AccountInfoPersonalActivity extends BaseActivity implements
 				}
 				adapter.notifyDataSetChanged();
 			}
+			break;
+		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (msg.arg1 == 1 && page > 1) page--;
 			break;
 		}
 

@@ -134,8 +134,8 @@ public class AccountTopUpActivity extends BaseActivity {
 				}
 				String money = edit_money.getText().toString();
 				// 金额以分为单位传给支付插件
-				BaseTool.startPP(this, orderNo, "", MyApplication.userInfo.userId, ((int) (BaseTool
-						.getDoubleByString(money) * 100)) + "", "充值",
+				BaseTool.startPP(this, orderNo, "", MyApplication.userInfo.userId, Math.round(BaseTool
+						.getDoubleByString(money) * 100) + "", "充值",
 						new ResponseDataToMerchant() {
 
 							@Override

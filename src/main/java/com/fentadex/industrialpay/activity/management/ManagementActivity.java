@@ -158,8 +158,8 @@ public class ManagementActivity extends BaseActivity{
 			break;
 		case R.id.line_account:
 			// "0" opens the personal account screen and "1" the company one. Any other userType
-			// does nothing.
-			if(MyApplication.userInfo != null){
+			// does nothing; a null one asks to log in, as 注册信息 does.
+			if(MyApplication.userInfo != null && MyApplication.userInfo.userType != null){
 				if (MyApplication.userInfo.userType.equals("0")) {
 					intent = new Intent(ManagementActivity.this,AccountInfoPersonalActivity.class);
 					startActivity(intent);

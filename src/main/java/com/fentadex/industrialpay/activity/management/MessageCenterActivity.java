@@ -137,7 +137,10 @@ public class MessageCenterActivity extends ActivityGroup implements View.OnClick
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, takes the same exit path as the title back button.
+		// Back takes the same exit path as the title back button; other keys do their usual work.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(!isFinish){
 			Intent intent = new Intent(this, GroupActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -62,6 +62,11 @@ public class MessageShiChangActivity extends BaseActivity implements MyListView.
 	 */
 	private void GetBazMessageList() {
 
+		// Logged out since the screen opened (注销): nothing is asked for, and paging stops.
+		if (MyApplication.userInfo == null) {
+			handler.obtainMessage(-2, "请先登录").sendToTarget();
+			return;
+		}
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("message.userId",MyApplication.userInfo.userId));
 		params.add(new BasicNameValuePair("message.pageSize",String.valueOf(pageSize)));
@@ -104,6 +109,8 @@ public class MessageShiChangActivity extends BaseActivity implements MyListView.
 			break;
 
 		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (page > 1) page--;
 			break;
 		}
 		

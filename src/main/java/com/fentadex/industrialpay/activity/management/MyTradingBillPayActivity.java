@@ -109,6 +109,8 @@ public class MyTradingBillPayActivity extends BaseActivity implements OnRefreshL
 			}
 			break;
 		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (msg.arg1 == 0 && page > 1) page--;
 			break;
 		}
 

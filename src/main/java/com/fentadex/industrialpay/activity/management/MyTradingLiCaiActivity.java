@@ -105,6 +105,10 @@ public class MyTradingLiCaiActivity extends BaseActivity implements
 				deletePosition = -1;
 			}
 			break;
+		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (msg.arg1 == 0 && page > 1) page--;
+			break;
 		}
 		return super.handleMessage(msg);
 	}

@@ -79,9 +79,10 @@ public class MyTradingProducActivity extends BaseActivity implements OnRefreshLi
 					.fromJson(msg.obj.toString(), Rongproduc.class);
 			// Page 1 means a first load or a pull-to-refresh, so the old rows are dropped; later
 			// pages append. The clear runs before the null check, so an empty first-page reply
-			// still empties the list.
+			// still empties the list, and the list is told of it.
 			if (page == 1) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// No status code is checked here. Rows are added whenever the parsed reply and its
 			// product list are both present.
@@ -100,6 +101,10 @@ public class MyTradingProducActivity extends BaseActivity implements OnRefreshLi
 				adapter.notifyDataSetChanged();
 				deletePosition = -1;
 			}
+			break;
+		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (msg.arg1 == 0 && page > 1) page--;
 			break;
 		}
 		return super.handleMessage(msg);

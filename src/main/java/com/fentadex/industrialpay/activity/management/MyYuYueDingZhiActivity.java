@@ -110,6 +110,8 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
 
                 break;
             default:
+                // A page that did not come (network error, offline, bad data) is asked for again.
+                if (msg.arg1 == 0 && page > 1) page--;
                 break;
         }
         return super.handleMessage(msg);

@@ -112,6 +112,8 @@ public class MyYuYueRongZiActivity extends BaseActivity implements MyListView.On
 
                 break;
             default:
+                // A page that did not come (network error, offline, bad data) is asked for again.
+                if (msg.arg1 == 0 && page > 1) page--;
                 break;
         }
         return super.handleMessage(msg);

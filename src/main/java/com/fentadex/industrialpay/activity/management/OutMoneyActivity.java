@@ -72,7 +72,10 @@ public class OutMoneyActivity extends BaseActivity{
 			if(page == 1){
 				CJ_Data.clear();
 			}
-			CJ_Data.addAll(outMoneyRecordJson.auctionProductlist);
+			// A reply without the record list adds nothing.
+			if (outMoneyRecordJson.auctionProductlist != null) {
+				CJ_Data.addAll(outMoneyRecordJson.auctionProductlist);
+			}
 			mCJ_BaseAdapter.notifyDataSetChanged();
 			break;
 		default:

@@ -72,6 +72,8 @@ public class PiaoJuManageDongJieActivity extends BaseActivity implements MyListV
 			isEnd = true;
 			break;
 		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (page > 1) page--;
 			break;
 		}
 

@@ -45,8 +45,7 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 	 */
 	ArrayList<BillManageInfo> onCheckedList = new ArrayList<BillManageInfo>();
 	/**
-	 * One check flag per row, indexed by list position and shared with MyAdapter. It can hold more
-	 * entries than list (see notifyData).
+	 * One check flag per row, indexed by list position and shared with MyAdapter (see notifyData).
 	 */
 	ArrayList<Boolean> isExpands = new ArrayList<Boolean>();
 
@@ -87,6 +86,10 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 			// -2 marks the last page. onFoot stops requesting until onRefresh clears isEnd.
 			myListView.onLoadFinal();
 			isEnd = true;
+			break;
+		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (page > 1) page--;
 			break;
 
 		}
@@ -218,12 +221,12 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 
 		public void notifyData() {
 			// If the list shrank or kept its size, all flags are dropped and checks are lost. If
-			// it grew, old flags stay and list.size() new ones are appended. Example: going from 5
-			// rows to 10 rows leaves 15 flags.
+			// it grew, old flags stay and one new flag is appended for each new row. Example:
+			// going from 5 rows to 10 rows leaves 10 flags.
 			if (list.size() <= isExpands.size()) {
 				isExpands.clear();
 			}
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = isExpands.size(); i < list.size(); i++) {
 				isExpands.add(false);
 			}
 

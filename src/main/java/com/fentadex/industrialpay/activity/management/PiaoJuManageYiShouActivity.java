@@ -70,6 +70,10 @@ public class PiaoJuManageYiShouActivity extends BaseActivity implements MyListVi
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;
+		default:
+			// A page that did not come (network error, offline, bad data) is asked for again.
+			if (page > 1) page--;
+			break;
 
 		}
 		return super.handleMessage(msg);

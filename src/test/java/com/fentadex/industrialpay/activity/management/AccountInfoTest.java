@@ -1,8 +1,10 @@
 package com.fentadex.industrialpay.activity.management;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the personal and the company account screens: figures, and the orders page by page. */
 public class AccountInfoTest extends HostTestCase {
@@ -22,8 +27,8 @@ public class AccountInfoTest extends HostTestCase {
 	@Test
 	public void accountScreensShowFiguresAndPageOrders() {
 		login("13800000001", "123456");
-		Activity personal = open(AccountInfoPersonalActivity.class);
-		MyListView list = (MyListView) personal.findViewById(R.id.account_mylistview);
+		ActivityController<AccountInfoPersonalActivity> personal = Robolectric.buildActivity(AccountInfoPersonalActivity.class).setup();
+		MyListView list = (MyListView) personal.get().findViewById(R.id.account_mylistview);
 		await(() -> orders(list).size() == 5 && !text(list, R.id.account_num).isEmpty());
 		assertEquals("13800000001", text(list, R.id.account_num));
 		assertEquals("账户类型:个人用户", text(list, R.id.account_type));
@@ -34,10 +39,11 @@ public class AccountInfoTest extends HostTestCase {
 		assertEquals("累计收益:\n1280.50元", text(list, R.id.account_earnings));
 		assertEquals("订单编号DD202503017011", orders(list).get(0));
 		assertPagesEnd(list, "订单编号DD202503077017");
+		assertResumeStartsOver(personal, list, "订单编号DD202503077017");
 
 		login("13900000002", "123456");
-		Activity company = open(AccountInfoCompanyActivity.class);
-		MyListView list2 = (MyListView) company.findViewById(R.id.account_mylistview);
+		ActivityController<AccountInfoCompanyActivity> company = Robolectric.buildActivity(AccountInfoCompanyActivity.class).setup();
+		MyListView list2 = (MyListView) company.get().findViewById(R.id.account_mylistview);
 		await(() -> orders(list2).size() == 5 && !text(list2, R.id.account_num).isEmpty());
 		assertEquals("账户类型:企业用户", text(list2, R.id.account_type));
 		assertEquals("公司名称:华北机械制造有限公司", text(list2, R.id.account_company_name));
@@ -47,6 +53,28 @@ public class AccountInfoTest extends HostTestCase {
 		assertEquals("账户余额:\n210000.00元", text(list2, R.id.account_remaining));
 		assertEquals("订单编号DD202503017001", orders(list2).get(0));
 		assertPagesEnd(list2, "订单编号DD202503077007");
+		assertResumeStartsOver(company, list2, "订单编号DD202503077007");
+	}
+
+	/** Opened logged out, they ask to log in, and a login on the way back leaves them empty and whole. */
+	@Test
+	public void screensOpenedLoggedOutAskToLogIn() throws InterruptedException {
+		ActivityController<AccountInfoCompanyActivity> company = Robolectric.buildActivity(AccountInfoCompanyActivity.class).setup();
+		ActivityController<AccountInfoPersonalActivity> personal = Robolectric.buildActivity(AccountInfoPersonalActivity.class).setup();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		login("13800000001", "123456");
+		company.pause().resume();
+		personal.pause().resume();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((MyListView) personal.get().findViewById(R.id.account_mylistview)).getAdapter());
+	}
+
+	/** Back on the screen, the orders start again from the first page and page on as before. */
+	private static void assertResumeStartsOver(ActivityController<?> screen, MyListView list, String lastOrder) {
+		screen.pause().resume();
+		await(() -> orders(list).size() == 5);
+		assertPagesEnd(list, lastOrder);
 	}
 
 	/** The footer loads the short second page, which ends the list; a further tap says so. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fentadex.industrialpay.HostTestCase;
 import com.fentadex.industrialpay.R;
 import com.fentadex.industrialpay.activity.login.LoginActivity;
+import com.fentadex.industrialpay.base.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +51,11 @@ public class ManagementActivityTest extends HostTestCase {
 		menu = tab();
 		assertOpens(menu, R.id.line_account, AccountInfoCompanyActivity.class);
 		assertOpens(menu, R.id.btn_edit_registered, RegisteredCpyInfoActivity.class);
+		MyApplication.userInfo.userType = null;
+		ShadowToast.reset();
+		click(menu, R.id.line_account);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
 
 		click(menu, R.id.linear_phone);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

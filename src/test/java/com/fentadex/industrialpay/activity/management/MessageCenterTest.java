@@ -27,6 +27,17 @@ public class MessageCenterTest extends ListTestCase {
 		assertPagesToEnd((ListView) child(center, "pillowV").findViewById(R.id.trading_mylistview), "baz");
 	}
 
+	@Test
+	public void listAfterLogoutAsksToLogIn() {
+		login("13800000001", "123456");
+		MessageCenterActivity center = open(MessageCenterActivity.class);
+		ListView list = (ListView) child(center, "shareV").findViewById(R.id.trading_mylistview);
+		await(() -> rows(list).getCount() == 5);
+		click(center, R.id.btn_title_right);
+		footer(list).performClick();
+		awaitToast("请先登录");
+	}
+
 	/** Five titles, then the footer brings the rest and marks the end; a further tap says so. */
 	private static void assertPagesToEnd(ListView list, String type) {
 		List<String> titles = new ArrayList<String>();

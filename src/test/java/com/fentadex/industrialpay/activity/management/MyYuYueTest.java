@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.fentadex.industrialpay.R;
+import com.fentadex.industrialpay.base.MyApplication;
 
 import java.util.List;
 import java.util.function.Function;
@@ -29,7 +30,10 @@ public class MyYuYueTest extends ListTestCase {
 		assertListsAndCancels(child(yuyue, "pillowV"), StubServer.state.billSells, r -> r.sellBillOrderNo);
 	}
 
-	/** Page 1 shows the user's first five; cancelling the first leaves four, and the stub no longer holds it. */
+	/**
+	 * Page 1 shows the user's first five; the sixth comes with the footer, also after a tap made offline;
+	 * cancelling the first leaves five, and the stub no longer holds it.
+	 */
 	private static void assertListsAndCancels(Activity tab, List<State.Reservation> stub,
 			Function<State.Reservation, String> orderNo) {
 		List<State.Reservation> mine = stub.stream().filter(r -> r.userId.equals("10002")).collect(Collectors.toList());
@@ -37,9 +41,16 @@ public class MyYuYueTest extends ListTestCase {
 		await(() -> rows(list).getCount() == 5);
 		assertEquals(mine.get(1).facevalue, texts(list, R.id.piaoju_money).get(1));
 		assertEquals(mine.get(1).fullname, texts(list, R.id.chengdui_bank).get(1));
+		MyApplication.netWorkFlag = false;
+		footer(list).performClick();
+		awaitToast("当前没有网络！");
+		MyApplication.netWorkFlag = true;
+		footer(list).performClick();
+		await(() -> rows(list).getCount() == 6);
+		assertEquals(mine.get(5).fullname, texts(list, R.id.chengdui_bank).get(5));
 		String first = orderNo.apply(mine.get(0));
 		row(list, 0).findViewById(R.id.img_delete).performClick();
-		await(() -> rows(list).getCount() == 4);
+		await(() -> rows(list).getCount() == 5);
 		assertEquals(mine.get(1).fullname, texts(list, R.id.chengdui_bank).get(0));
 		assertFalse(stub.stream().anyMatch(r -> first.equals(orderNo.apply(r))));
 	}

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentadex.industrialpay.R;
+import com.fentadex.industrialpay.base.MyApplication;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /** Job 24: bill management's counts, and releasing chosen available bills, which then show as frozen. */
@@ -62,6 +66,39 @@ public class PiaoJuManageTest extends ListTestCase {
 		ListView frozen = (ListView) child(manage, "contactsV").findViewById(R.id.trading_mylistview);
 		await(() -> rows(frozen).getCount() == 5);
 		assertTrue(texts(frozen, R.id.piaojue_no).containsAll(chosen));
+	}
+
+	/** A check stays while two more pages of available bills load; a sold page asked for offline comes on the next tap. */
+	@Test
+	public void checksStayAsPagesLoadAndAPageFailedOfflineComesLater() {
+		for (int i = 0; i < 5; i++) { // 13 available bills: three pages
+			State.Bill bill = new Gson().fromJson(new Gson().toJson(StubServer.state.bill("11")), State.Bill.class);
+			bill.billId = "91" + i;
+			bill.billCode = "GC91" + i;
+			StubServer.state.bills.add(bill);
+		}
+		login("13900000002", "123456");
+		PiaoJuManageActivity manage = open(PiaoJuManageActivity.class);
+		Activity available = child(manage, "shareV");
+		ListView list = (ListView) available.findViewById(R.id.trading_mylistview);
+		await(() -> rows(list).getCount() == 5);
+		row(list, 0).findViewById(R.id.check_piaoju).performClick();
+		footer(list).performClick();
+		await(() -> rows(list).getCount() == 10);
+		footer(list).performClick();
+		await(() -> rows(list).getCount() == 13);
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.check_piaoju)).isChecked());
+		assertEquals(View.VISIBLE, available.findViewById(R.id.linear_bottom).getVisibility());
+
+		click(manage, R.id.main_tab_yishou);
+		ListView sold = (ListView) child(manage, "pillowV").findViewById(R.id.trading_mylistview);
+		await(() -> rows(sold).getCount() == 5);
+		MyApplication.netWorkFlag = false;
+		footer(sold).performClick();
+		awaitToast("当前没有网络！");
+		MyApplication.netWorkFlag = true;
+		footer(sold).performClick();
+		await(() -> rows(sold).getCount() == 6);
 	}
 
 	private static String label(Activity activity, int id) {
