@@ -146,7 +146,7 @@ public class ChengXianPiaoJuActivity extends BaseActivity implements View.OnLong
 		btnLeft.setBackgroundResource(R.drawable.btn_back);
 		btnRight.setVisibility(View.GONE);
 		textTitle.setText("票据支付");
-		txt_company_name.setText(BaseTool.isEmpty(MyApplication.userInfo.realName) ? "" : MyApplication.userInfo.realName);
+		txt_company_name.setText(MyApplication.userInfo == null || BaseTool.isEmpty(MyApplication.userInfo.realName) ? "" : MyApplication.userInfo.realName);
 		gridview_yinpiao.setAdapter(adapter);
 		getBills();
 		GetBanks();

@@ -151,7 +151,7 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
         textTitle.setText("现金支付");
         // The receivable amount is not user-editable on this screen.
         edit_money_yingshou.setEnabled(false);
-        txt_company_name.setText(BaseTool.isEmpty(MyApplication.userInfo.realName) ? "" : MyApplication.userInfo.realName);
+        txt_company_name.setText(MyApplication.userInfo == null || BaseTool.isEmpty(MyApplication.userInfo.realName) ? "" : MyApplication.userInfo.realName);
         // Loads the head-bank list early so BankDialog has data; the response comes back as
         // message 3.
         GetBanks();

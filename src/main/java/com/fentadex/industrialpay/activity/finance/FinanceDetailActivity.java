@@ -454,6 +454,8 @@ public class FinanceDetailActivity extends BaseActivity {
 					last = name.substring(name.length() - 3);
 				}
 				holder.item_title.setText(first + "***" + last);
+			} else {
+				holder.item_title.setText("");
 			}
 			holder.item_count.setText(auction.quantity);
 			holder.item_price.setText(auction.amount);

@@ -53,6 +53,8 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 	 * -2; it stops further paging.
 	 */
 	boolean isEnd = false;
+	/** A page asked for by a scroll is on its way; further scroll stops wait for its reply. */
+	boolean isLoading = false;
 
 	@Override
 	protected void initComponent() {
@@ -81,6 +83,7 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 		// included.
 		myListView.onLoadComplete();
 		myListView.onRefreshComplete();
+		isLoading = false;
 		switch (msg.what) {
 		case -2:
 			isEnd = true;
@@ -137,12 +140,13 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// This fires when the last visible row is within two of the end; it follows
-					// the same rules as onFoot.
-					if (view.getLastVisiblePosition() >= view.getCount() - 2) {
+					// the same rules as onFoot, and waits while a page it asked for is coming.
+					if (!isLoading && view.getLastVisiblePosition() >= view.getCount() - 2) {
 						if (isEnd) {
 							showToast("已到最后页");
 							myListView.onLoadFinal();
 						} else {
+							isLoading = true;
 							page++;
 							GetBillProductList();
 						}
@@ -268,9 +272,9 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 		 */
 		public void TimeUpdate() {
 			// Each broadcast lowers every positive remainTime by one and stops at zero. The
-			// refresh is posted to the handler so that the adapter is notified on the handler's
-			// thread.
-			new Thread(new Runnable() {
+			// countdown and the refresh are posted to the handler, so they run on its thread,
+			// where a page reply replaces the rows.
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					for (int i = 0; i < list.size(); i++) {
@@ -286,7 +290,7 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 						}
 					});
 				}
-			}).start();
+			});
 		}
 
 
@@ -357,14 +361,17 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 			holder.item_rate.setText(info.rate);
 			holder.item_sellQuantity.setText("已售" + info.sellQuantity + "份");
 			holder.item_title.setText(info.billName);
-			// Only states "2" and "3" set the label; for any other state a recycled row keeps its
-			// earlier text and background.
+			// Only states "2" and "3" set the label; any other state shows none, so a recycled row
+			// drops its earlier text and background.
 			if (info.productState.equals("2")) {
 				holder.item_productState.setText("抢购");
 				holder.item_productState.setBackgroundResource(R.drawable.sign_licai_has);
 			} else if (info.productState.equals("3")) {
 				holder.item_productState.setText("售罄");
 				holder.item_productState.setBackgroundResource(R.drawable.sign_licai_none);
+			} else {
+				holder.item_productState.setText("");
+				holder.item_productState.setBackgroundResource(0);
 			}
 			holder.item_bankName.setText(info.bankName);
 			holder.item_price.setText("价格" + info.price + "元/份");
@@ -387,9 +394,10 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 				holder.item_remainTime.setText(Html.fromHtml("剩余时间:" + d + "天"
 						+ hh + "时" + mm + "分" + ss + "秒"));
 				if (info.totalQuantity>0){
-					// Integer percent, set only when totalQuantity is above 0; otherwise the bar
-					// keeps its earlier value.
+					// Integer percent when totalQuantity is above 0; otherwise the bar shows 0.
 					holder.loan_progress.setProgress(info.sellQuantity*100/info.totalQuantity);
+				} else {
+					holder.loan_progress.setProgress(0);
 				}
 
 			}

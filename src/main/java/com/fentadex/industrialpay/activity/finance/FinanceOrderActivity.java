@@ -85,7 +85,7 @@ public class FinanceOrderActivity extends BaseActivity{
         switch (msg.what) {
             case 0:
                 final JsonInfo jsonInfo = gson.fromJson(msg.obj.toString(),JsonInfo.class);
-                if (BaseTool.isEmpty(jsonInfo.amount)&&jsonInfo.amount.equals("0")){
+                if (BaseTool.isEmpty(jsonInfo.amount)||jsonInfo.amount.equals("0")){
                     break;
                 }
                 BaseTool.listDialog(this, new String[]{"账户余额支付", "第三方支付"},
@@ -98,9 +98,9 @@ public class FinanceOrderActivity extends BaseActivity{
                                         break;
                                     case 1:
 
-                                        // The amount is passed in cents and truncated by the int
-                                        // cast, e.g. "50.5" gives 5050.
-                                        BaseTool.startPP(FinanceOrderActivity.this, jsonInfo.orderNo, "", MyApplication.userInfo.userId, (int)(BaseTool.getDoubleByString(jsonInfo.amount) * 100) + "", "充值", new ResponseDataToMerchant() {
+                                        // The amount is passed in cents, rounded, e.g. "50.5" gives 5050
+                                        // and "512.05" gives 51205.
+                                        BaseTool.startPP(FinanceOrderActivity.this, jsonInfo.orderNo, "", MyApplication.userInfo.userId, Math.round(BaseTool.getDoubleByString(jsonInfo.amount) * 100) + "", "充值", new ResponseDataToMerchant() {
                                             @Override
                                             public void responseData(int resultcode, String resultMsg) {
                                                 // Only 1 finishes the screen; -2 shows a failure

@@ -46,6 +46,8 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 	int pageSize = 5;
 	int page = 1;
 	boolean isEnd = false;
+	/** A page asked for by a scroll is on its way; further scroll stops wait for its reply. */
+	boolean isLoading = false;
 
 	@Override
 	protected void initComponent() {
@@ -74,6 +76,7 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 		// Both indicators stop before the switch, so they end for any message.
 		myListView.onLoadComplete();
 		myListView.onRefreshComplete();
+		isLoading = false;
 		switch (msg.what) {
 		case 0:
 			BillProducts billProducts = gson.fromJson(msg.obj.toString(), BillProducts.class);
@@ -130,11 +133,12 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 当屏幕停止滚动的时候
 					// Loads the next page once the last visible position is within two of the
 					// count, e.g. count 7 and last visible 5.
-					if (view.getLastVisiblePosition() >= (view.getCount() - 2)) {
+					if (!isLoading && view.getLastVisiblePosition() >= (view.getCount() - 2)) {
 						if (isEnd) {
 							showToast("已到最后页");
 							myListView.onLoadFinal();
 						} else {
+							isLoading = true;
 							page++;
 							GetBillProductList();
 						}
@@ -227,12 +231,12 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
          * 定时刷新数据函数
          */
         public void TimeUpdate() {
-            // Each tick starts a new thread that lowers every positive remainTime by one, stopping
-            // at 0. The redraw is posted to handler's thread.
-            new Thread(new Runnable() {
+            // Each tick posts to handler's thread, where a page reply replaces the rows, a run that
+            // lowers every positive remainTime by one, stopping at 0, then the redraw.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    //任务在后台执行
+                    //任务在handler的线程执行
                     for (int i = 0; i < list.size(); i++) {
     					if(list.get(i).remainTime > 0) {
     						list.get(i).remainTime-=1;
@@ -247,7 +251,7 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 						}
 					});
                 }
-            }).start();
+            });
         }
 
 		public void setList(ArrayList<BillProductInfo> list) {
@@ -307,13 +311,16 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 			holder.item_rate.setText(item.rate);
 			holder.item_sellQuantity.setText("已售"+item.sellQuantity+"份");
 			holder.item_title.setText(item.billName);
-			// Only productState "2" and "3" set a label and background.
+			// Only productState "2" and "3" set a label and background; other states show none.
 			if(item.productState.equals("2")){
 				holder.item_productState.setText("抢购");
 				holder.item_productState.setBackgroundResource(R.drawable.sign_licai_has);
 			}else if(item.productState.equals("3")){
 				holder.item_productState.setText("售罄");
 				holder.item_productState.setBackgroundResource(R.drawable.sign_licai_none);
+			}else{
+				holder.item_productState.setText("");
+				holder.item_productState.setBackgroundResource(0);
 			}
 			holder.item_bankName.setText(item.bankName);
 			holder.item_price.setText("价格"+item.price+"元/份");
@@ -336,9 +343,11 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 				holder.item_remainTime.setText(Html.fromHtml("剩余时间:"+strDay+"天"+strhour+"时"+strmini+"分"+strsec+"秒"));
 				
 				if(item.totalQuantity>0){
-					// Same truncated percentage as the detail extra. It is applied only when
-					// totalQuantity is positive.
+					// Same truncated percentage as the detail extra; with
+					// totalQuantity 0 the bar shows 0.
 					holder.loan_progress.setProgress(item.sellQuantity*100/item.totalQuantity);
+				}else{
+					holder.loan_progress.setProgress(0);
 				}
 			}
 			return convertView;

@@ -68,6 +68,14 @@ public class ChengXianPiaoJuActivityTest extends ChengXianTestCase {
 		assertEquals("0", StubServer.state.bill("11").status);
 	}
 
+	/** Opened logged out (say, brought back after the app was stopped), the payment forms ask to log in. */
+	@Test
+	public void formsOpenedLoggedOutAskToLogIn() {
+		open(ChengXianXianJinActivity.class);
+		open(ChengXianPiaoJuActivity.class);
+		awaitToast("您还未登录,请登录后进行操作");
+	}
+
 	/** The city picker's area reply comes after the user has left the screen, or sent it to the background. */
 	@Test
 	public void cityPickerLeftOrHiddenBeforeItsAreasArrive() {

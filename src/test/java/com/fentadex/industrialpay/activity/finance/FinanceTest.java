@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -26,6 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.alrovan.pppayment.global.PPPayment;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -69,6 +73,21 @@ public class FinanceTest extends HostTestCase {
 		MyListView six = list(finance, "contactsV");
 		await(() -> column(six, R.id.item_title).size() == 5);
 		assertEquals("建行承兑·半年享1号", column(six, R.id.item_title).get(0));
+	}
+
+	@Test
+	public void scrollStopsBeforeThePageComesAskForItOnce() {
+		FinanceActivity finance = open(FinanceActivity.class);
+		MyListView one = list(finance, "shareV");
+		await(() -> column(one, R.id.item_title).size() == 5);
+		for (int i = 0; i < 5; i++) { // a finger scrolls to the end
+			one.scrollListBy(one.getHeight() / 2);
+		}
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(one, "mOnScrollListener");
+		scroll.onScrollStateChanged(one, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scroll.onScrollStateChanged(one, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> column(one, R.id.item_title).size() == 2);
+		assertEquals(2, ((FinanceOneMonthActivity) finance.getLocalActivityManager().getActivity("shareV")).page);
 	}
 
 	@Test
@@ -121,6 +140,7 @@ public class FinanceTest extends HostTestCase {
 
 	@Test
 	public void refusalsAndThirdPartyUnpaid() {
+		StubServer.state.product("P0301").price = "512.05";
 		signIn("13700000003");
 		FinanceDetailActivity detail = detail("P0301");
 		click(detail, R.id.btn_buy);
@@ -142,6 +162,7 @@ public class FinanceTest extends HostTestCase {
 		click(order, R.id.sub_mit);
 		shadowOf(awaitChoice(first)).clickOnItem(1);
 		awaitToast("支付失败");
+		assertEquals("51205", PPPayment.lastAmount);
 		assertFalse(order.isFinishing());
 		assertEquals("未付款", StubServer.state.productOrders.get(0).dealstatus);
 	}
