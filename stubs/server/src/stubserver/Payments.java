@@ -171,7 +171,7 @@ final class Payments {
         return ok(covered ? "提交成功" : "超出支付限额", "difference", covered ? "0" : money(difference));
     }
 
-    /** A new 6-digit code for the user's next bill or cash payment (also in the reply as smsCode, for tests). */
+    /** A new 6-digit code for the user's next bill or cash payment; like a text, it is not in the reply. */
     private static Map<String, Object> getSmsVerificationCode(Req r) {
         State.SmsCode c = new State.SmsCode();
         c.userId = r.user("bill.userId").userId;
@@ -179,7 +179,7 @@ final class Payments {
         c.amount = money(positive(r, "bill.amount", "金额格式错误"));
         c.code = Customers.code6();
         state.smsCodes.put(c.userId, c);
-        return ok("短信验证码已发送", "smsCode", c.code);
+        return ok("短信验证码已发送");
     }
 
     /**
