@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentadex.industrialpay.HostTestCase;
+import com.fentadex.industrialpay.base.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,16 @@ abstract class ListTestCase extends HostTestCase {
 	static View footer(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	/** The footer tapped offline brings nothing; tapped again online, it brings the next page: rows in all. */
+	static void awaitPageAfterOfflineTap(ListView list, int rows) {
+		MyApplication.netWorkFlag = false;
+		footer(list).performClick();
+		awaitToast("当前没有网络！");
+		MyApplication.netWorkFlag = true;
+		footer(list).performClick();
+		await(() -> rows(list).getCount() == rows);
 	}
 
 	static void drainStarted() {

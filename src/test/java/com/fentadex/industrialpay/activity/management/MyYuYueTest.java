@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.fentadex.industrialpay.R;
-import com.fentadex.industrialpay.base.MyApplication;
 
 import java.util.List;
 import java.util.function.Function;
@@ -41,12 +40,7 @@ public class MyYuYueTest extends ListTestCase {
 		await(() -> rows(list).getCount() == 5);
 		assertEquals(mine.get(1).facevalue, texts(list, R.id.piaoju_money).get(1));
 		assertEquals(mine.get(1).fullname, texts(list, R.id.chengdui_bank).get(1));
-		MyApplication.netWorkFlag = false;
-		footer(list).performClick();
-		awaitToast("当前没有网络！");
-		MyApplication.netWorkFlag = true;
-		footer(list).performClick();
-		await(() -> rows(list).getCount() == 6);
+		awaitPageAfterOfflineTap(list, 6);
 		assertEquals(mine.get(5).fullname, texts(list, R.id.chengdui_bank).get(5));
 		String first = orderNo.apply(mine.get(0));
 		row(list, 0).findViewById(R.id.img_delete).performClick();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentadex.industrialpay.R;
-import com.fentadex.industrialpay.base.MyApplication;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -93,12 +92,7 @@ public class PiaoJuManageTest extends ListTestCase {
 		click(manage, R.id.main_tab_yishou);
 		ListView sold = (ListView) child(manage, "pillowV").findViewById(R.id.trading_mylistview);
 		await(() -> rows(sold).getCount() == 5);
-		MyApplication.netWorkFlag = false;
-		footer(sold).performClick();
-		awaitToast("当前没有网络！");
-		MyApplication.netWorkFlag = true;
-		footer(sold).performClick();
-		await(() -> rows(sold).getCount() == 6);
+		awaitPageAfterOfflineTap(sold, 6);
 	}
 
 	private static String label(Activity activity, int id) {
