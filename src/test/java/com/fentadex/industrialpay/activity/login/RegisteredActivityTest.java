@@ -27,7 +27,7 @@ public class RegisteredActivityTest extends HostTestCase {
 	static final String PHONE = "13500000009";
 
 	/** The code the stub "sent" to this phone (the user reads it off the SMS). */
-	static String codeSentTo(String phone) {
+	public static String codeSentTo(String phone) {
 		for (State.VerifyCode v : StubServer.state.verifyCodes.values()) {
 			if (v.phone.equals(phone)) {
 				return v.code;

@@ -70,8 +70,9 @@ public class PiaoJuManageTest extends ListTestCase {
 	/** A check stays while two more pages of available bills load; a sold page asked for offline comes on the next tap. */
 	@Test
 	public void checksStayAsPagesLoadAndAPageFailedOfflineComesLater() {
+		Gson gson = new Gson();
 		for (int i = 0; i < 5; i++) { // 13 available bills: three pages
-			State.Bill bill = new Gson().fromJson(new Gson().toJson(StubServer.state.bill("11")), State.Bill.class);
+			State.Bill bill = gson.fromJson(gson.toJson(StubServer.state.bill("11")), State.Bill.class);
 			bill.billId = "91" + i;
 			bill.billCode = "GC91" + i;
 			StubServer.state.bills.add(bill);

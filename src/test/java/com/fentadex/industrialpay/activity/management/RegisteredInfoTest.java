@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fentadex.industrialpay.HostTestCase;
 import com.fentadex.industrialpay.R;
 import com.fentadex.industrialpay.activity.CityActivity;
+import com.fentadex.industrialpay.activity.login.RegisteredActivityTest;
 import com.fentadex.industrialpay.activity.chengxian.BankListView;
 import com.fentadex.industrialpay.base.MyApplication;
 
@@ -91,7 +92,7 @@ public class RegisteredInfoTest extends HostTestCase {
 		type(info, R.id.edit_legalperson, "13600000009");
 		click(info, R.id.btn_yanzheng);
 		awaitToast("验证码已发送");
-		type(info, R.id.edit_yanzheng, codeSentTo("13600000009"));
+		type(info, R.id.edit_yanzheng, RegisteredActivityTest.codeSentTo("13600000009"));
 		click(info, R.id.registered_next);
 
 		Intent next = awaitStarted();
@@ -139,7 +140,7 @@ public class RegisteredInfoTest extends HostTestCase {
 		awaitToast("法人手机号已修改，请填写验证码");
 		click(cpy, R.id.btn_yanzheng);
 		awaitToast("验证码已发送");
-		String code = codeSentTo("13600000009");
+		String code = RegisteredActivityTest.codeSentTo("13600000009");
 		type(cpy, R.id.edit_yanzheng, code.equals("000000") ? "111111" : "000000");
 		click(cpy, R.id.registered_next);
 		awaitToast("验证码错误");
@@ -211,15 +212,6 @@ public class RegisteredInfoTest extends HostTestCase {
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = nextStarted()) != null);
 		return started[0];
-	}
-
-	private static String codeSentTo(String phone) {
-		for (State.VerifyCode v : StubServer.state.verifyCodes.values()) {
-			if (v.phone.equals(phone)) {
-				return v.code;
-			}
-		}
-		throw new AssertionError("no code sent to " + phone);
 	}
 
 	private static byte[] jpeg() throws IOException {
