@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.fentadex.industrialpay.HostTestCase;
 import com.fentadex.industrialpay.base.MyApplication;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,7 @@ abstract class ListTestCase extends HostTestCase {
 	/** The footer tapped offline brings nothing; tapped again online, it brings the next page: rows in all. */
 	static void awaitPageAfterOfflineTap(ListView list, int rows) {
 		MyApplication.netWorkFlag = false;
+		ShadowToast.reset(); // an earlier list's toast must not stand for this tap's
 		footer(list).performClick();
 		awaitToast("当前没有网络！");
 		MyApplication.netWorkFlag = true;
