@@ -67,13 +67,13 @@ public class DialogUtils {
      * @param start 起始位置。
      * @param end 结束位置，不包括该位置。
      * @param text 原字符串。
-     * @param colorId 颜色id。
+     * @param colorName 颜色资源名。
      * @return 字体颜色不同的字符串。
      */
-    public static SpannableStringBuilder createColoredText(Context context, int start, int end, String text, String colorId) {
-        // The colour is read from resources and handed to the int overload, so colorId must name
+    public static SpannableStringBuilder createColoredText(Context context, int start, int end, String text, String colorName) {
+        // The colour is read from resources and handed to the int overload, so colorName must name
         // an existing colour resource.
-        int color = context.getResources().getColor(b.a(context, colorId, 6));
+        int color = context.getResources().getColor(b.a(context, colorName, 6));
         return createColoredText(text, start, end, color);
     }
     
@@ -138,11 +138,11 @@ public class DialogUtils {
      * 
      * @param activity 添加银行卡界面。
      * @param title 标题。
-     * @param iconId 图标资源名。
+     * @param iconName 图标资源名。
      * @param firstInfo 信息1。
      * @param secondInfo 信息2。
      */
-    public static void showBankCardHelpDialog(Activity activity, String title, String iconId, String firstInfo, String secondInfo) {
+    public static void showBankCardHelpDialog(Activity activity, String title, String iconName, String firstInfo, String secondInfo) {
     	// A call while the dialog is open does nothing, so a new title or new text is ignored
     	// until it is dismissed.
     	if(!isBankCardHelpShowing || bankCardHelpOwner.get() != activity){
@@ -181,9 +181,9 @@ public class DialogUtils {
     		
     		// 内容提示的第一个图标。
     		ImageView iconImageView = (ImageView)window.findViewById(b.a(activity, "zsht_bank_card_help_content_icon_iv", 1));
-    		// A null iconId collapses the icon to zero height instead of hiding it, and hides the
+    		// A null iconName collapses the icon to zero height instead of hiding it, and hides the
     		// "*" marker too.
-    		if(iconId == null){
+    		if(iconName == null){
     			// 隐藏图标。
     			ViewGroup.LayoutParams iconParams = iconImageView.getLayoutParams();
     			iconParams.height = 0;
@@ -191,8 +191,7 @@ public class DialogUtils {
     			// 隐藏"*"
     			window.findViewById(b.a(activity, "zsht_bank_card_help_content_flag", 1)).setVisibility(View.GONE);
     		}else{
-    			// iconId is a drawable resource name, not a numeric id.
-    			iconImageView.setImageResource(b.a(activity, iconId, 4));
+    			iconImageView.setImageResource(b.a(activity, iconName, 4));
     		}
     		
     		// 内容1。
@@ -234,9 +233,9 @@ public class DialogUtils {
      * @param secondInfo 信息2。
      * @param thirdInfo 信息3。
      * @param fourInfo 信息4。
-     * @param fivefoInfo 信息5。
+     * @param fiveInfo 信息5。
      */
-    public static void showVerifyCodeHelpDialog(Activity activity, String title, String firstInfo, String secondInfo, String thirdInfo, String fourInfo, String fivefoInfo) {
+    public static void showVerifyCodeHelpDialog(Activity activity, String title, String firstInfo, String secondInfo, String thirdInfo, String fourInfo, String fiveInfo) {
     	// There is no showing flag here, so each call opens another dialog.
     	final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		dialog.show();
@@ -297,11 +296,11 @@ public class DialogUtils {
 		}
 		
 		// 内容5。
-		TextView fiveflyTextView = (TextView)window.findViewById(b.a(activity, "zsht_bank_card_verifycode_help_content_five_info_tv", 1));
-		if(fivefoInfo != null){
-			fiveflyTextView.setText(Html.fromHtml(fivefoInfo));
+		TextView fiveTextView = (TextView)window.findViewById(b.a(activity, "zsht_bank_card_verifycode_help_content_five_info_tv", 1));
+		if(fiveInfo != null){
+			fiveTextView.setText(Html.fromHtml(fiveInfo));
 		}else{
-			fiveflyTextView.setVisibility(View.GONE);
+			fiveTextView.setVisibility(View.GONE);
 		}
 		
 		// 关闭对话框。

@@ -3,6 +3,7 @@ package com.fentadex.industrialpay.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentadex.industrialpay.base.BaseActivity;
 import com.fentadex.industrialpay.base.MyApplication;
 import com.fentadex.industrialpay.utils.BaseLog;
 
@@ -41,7 +42,7 @@ public class JsonRunnable implements Runnable {
 		String result = "";
 		// The offline check comes first, so no request is made. The -3 message carries no text.
 		if (!MyApplication.netWorkFlag) {
-			handler.obtainMessage(-3, what, 0).sendToTarget();
+			handler.obtainMessage(BaseActivity.NONET, what, 0).sendToTarget();
 			return;
 		}
 		BaseLog.v("URL", url);
@@ -57,7 +58,7 @@ public class JsonRunnable implements Runnable {
 				
 					Message msg = handler.obtainMessage();
 					msg.obj = "请求失败";
-					msg.what = -2;
+					msg.what = BaseActivity.ERROR;
 					msg.arg1 = what;
 					handler.sendMessage(msg);
 			}
@@ -65,23 +66,23 @@ public class JsonRunnable implements Runnable {
 			{
 				BaseLog.v("JSON", result);
 			
-				JSONObject tmp = new JSONObject(result);
-				String status = tmp.getString("status");
+				JSONObject jsonObject = new JSONObject(result);
+				String status = jsonObject.getString("status");
 				Message msg = handler.obtainMessage();
 				// On success the handler gets the raw JSON text, not the parsed object.
 				if ("0000".equals(status)) {
 					msg.obj = result;
 					msg.what = what;
 				} else {
-					msg.obj = tmp.getString("msg");
-					msg.what = -2;
+					msg.obj = jsonObject.getString("msg");
+					msg.what = BaseActivity.ERROR;
 					msg.arg1 = what;
 					   // A blank msg falls back to a fixed failure text. A missing msg key throws
 					   // JSONException and reports -4 instead.
-					   if(tmp.getString("msg").trim().equals("")){
+					   if(jsonObject.getString("msg").trim().equals("")){
 						   msg.obj = "请求失败";
 							 }else{
-								 msg.obj = tmp.getString("msg");
+								 msg.obj = jsonObject.getString("msg");
 							 }
 				}
 				handler.sendMessage(msg);
@@ -91,19 +92,19 @@ public class JsonRunnable implements Runnable {
 			e.printStackTrace();
 			// A what of -999 suppresses the -1 network error, but -2 and -4 are still sent.
 			if (what != -999) {
-				handler.obtainMessage(-1, what, 0).sendToTarget();
+				handler.obtainMessage(BaseActivity.TIMEOUT, what, 0).sendToTarget();
 			}
 		} catch (JSONException e) {
-			handler.obtainMessage(-4, what, 0).sendToTarget();
+			handler.obtainMessage(BaseActivity.DATAERROR, what, 0).sendToTarget();
 		} catch (IOException e) {
 			if (what != -999) {
-				handler.obtainMessage(-1, what, 0).sendToTarget();
+				handler.obtainMessage(BaseActivity.TIMEOUT, what, 0).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any other exception reports -2 with no text, unlike server failures, which carry a
 			// message.
-			handler.obtainMessage(-2, what, 0).sendToTarget();
+			handler.obtainMessage(BaseActivity.ERROR, what, 0).sendToTarget();
 		}
 	}
 }

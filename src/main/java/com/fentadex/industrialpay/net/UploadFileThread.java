@@ -3,6 +3,7 @@ package com.fentadex.industrialpay.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fentadex.industrialpay.base.BaseActivity;
 import com.fentadex.industrialpay.base.MyApplication;
 import com.fentadex.industrialpay.utils.BaseLog;
 
@@ -44,7 +45,7 @@ public class UploadFileThread implements Runnable {
 		// When the app-wide network flag is off, no request is made and the handler gets only what
 		// -3.
 		if (!MyApplication.netWorkFlag) {
-			handler.sendEmptyMessage(-3);
+			handler.sendEmptyMessage(BaseActivity.NONET);
 			return;
 		}
 		try {
@@ -55,7 +56,7 @@ public class UploadFileThread implements Runnable {
 			if (json == null) {
 				Message msg = handler.obtainMessage();
 				msg.obj = "请求失败";
-				msg.what = -2;
+				msg.what = BaseActivity.ERROR;
 				handler.sendMessage(msg);
 			} else {
 				BaseLog.d("UploadFileThread-json=", json);
@@ -77,7 +78,7 @@ public class UploadFileThread implements Runnable {
 					} else {
 						msg.obj = jsonObject.getString("msg");
 					}
-					msg.what = -2;
+					msg.what = BaseActivity.ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -85,13 +86,13 @@ public class UploadFileThread implements Runnable {
 			e.printStackTrace();
 			// A caller passing what -999 gets no -1 for network errors. JSON errors still send -4.
 			if (what != -999) {
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(BaseActivity.TIMEOUT);
 			}
 		} catch (JSONException e) { // JSON格式异常
-			handler.sendEmptyMessage(-4);
+			handler.sendEmptyMessage(BaseActivity.DATAERROR);
 		} catch (IOException e) {
 			if (what != -999) {
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(BaseActivity.TIMEOUT);
 			}
 		}
 	}

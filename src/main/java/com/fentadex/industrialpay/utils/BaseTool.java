@@ -119,7 +119,7 @@ public class BaseTool {
 	}
 
 	// 按名称取drawable资源
-	public static Drawable getResourceId(Context context, String name) {
+	public static Drawable getDrawableByName(Context context, String name) {
 		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 		return context.getResources().getDrawable(id);
 	}

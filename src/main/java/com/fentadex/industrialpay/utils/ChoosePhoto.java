@@ -186,11 +186,11 @@ public class ChoosePhoto {
 		if (picture != null) {
 			picture.delete();
 		}
-		Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-		intent2.setDataAndType(
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				IMAGE_UNSPECIFIED);
-		activity.startActivityForResult(intent2, PHOTOZOOM);// 返回的是PHOTZOOM
+		activity.startActivityForResult(intent, PHOTOZOOM);// 返回的是PHOTZOOM
 	}
 
 
@@ -199,7 +199,7 @@ public class ChoosePhoto {
 	 * missing file or any failure, otherwise a map with "filePath", "file" and "bitmap".
 	 */
 	public ResultCallback setCallback() {
-		ResultCallback rc = new ResultCallback() {
+		return new ResultCallback() {
 			@Override
 			public HashMap<String, Object> getResult(int requestCode, int resultCode,
 					Intent data) {
@@ -297,7 +297,7 @@ public class ChoosePhoto {
 					options.inJustDecodeBounds = false;
 					options.inPreferredConfig = Bitmap.Config.RGB_565;// 显示质量，
 																		// RGB_565更差
-					float be = (float) (options.outWidth / 320.0f);// 按宽度320缩小图片
+					float be = options.outWidth / 320.0f;// 按宽度320缩小图片
 
 					if (be < 1.4)
 						be = 1.0f;
@@ -352,25 +352,23 @@ public class ChoosePhoto {
 				return fileMap;
 			}
 		};
-		return rc;
 	}
 
 	/**
 	 * Starts at quality 100. While the output is 101 KB or more, it retries at 81, 71, … 11, 1 and
-	 * stops once options drops to zero or below, even if the output is still too large.
+	 * stops once quality drops to zero or below, even if the output is still too large.
 	 */
 	public Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos); // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-		int options = 81;
-		while (options > 0 && baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		int quality = 81;
+		while (quality > 0 && baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即让下一个新位图覆盖之上
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			options -= 10;// 压缩比每次循环都减10
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality -= 10;// 压缩比每次循环都减10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	public boolean isSDCardAvailable() {

@@ -19,7 +19,7 @@ public class ContactUtils {
 	}
 
 	// 返回所选联系人的电话号码，没有则返回null
-	public static String getLinkName(Context context, Intent data) {
+	public static String getPhoneNumber(Context context, Intent data) {
 		String number = null;
 		Cursor cursor = context.getContentResolver().query(data.getData(),
 				new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);

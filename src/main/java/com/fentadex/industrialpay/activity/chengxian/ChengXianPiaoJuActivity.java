@@ -278,14 +278,14 @@ public class ChengXianPiaoJuActivity extends BaseActivity implements View.OnLong
 		BaseLog.i("requestCode", requestCode+"");
 		// Photo request codes go to ChoosePhoto before the RESULT_OK check, so it also sees
 		// cancelled results. setImage ignores a null map.
-		if (requestCode == 1023 || requestCode == 1024 || requestCode == 1025) {
+		if (requestCode == ChoosePhoto.PHOTOHRAPH || requestCode == ChoosePhoto.PHOTOZOOM || requestCode == ChoosePhoto.PHOTORESOULT) {
 			HashMap<String, Object> map = choosePhoto.setCallback().getResult(requestCode, resultCode, intent);
 			setImage(map);
 		} else if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Contact picker result. A null number leaves the field empty.
 			case 99999:
-				String numStr = ContactUtils.getLinkName(this, intent);
+				String numStr = ContactUtils.getPhoneNumber(this, intent);
 				edit_telephone_num.setText(numStr == null ? "":numStr);
 				break;
 			case 100001://选择银行城市

@@ -216,7 +216,7 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
     /**
      * 获取现金支付手续费
      */
-    private void ComputeCashServiceFee(boolean ispost) {
+    private void ComputeCashServiceFee(boolean thenRequestSmsCode) {
         String money_piaomian = edit_money_piaomian.getText().toString();
 
         String time_daoqi_text = time_daoqi.getText().toString();
@@ -235,7 +235,7 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
             if (!BaseTool.isEmpty(time_daoqi_text)) {
                 list.add(new BasicNameValuePair("payment.endDate", time_daoqi_text));
             }
-            if (ispost) {
+            if (thenRequestSmsCode) {
                 ThreadPoolUtils.execute(new JsonRunnable(handler, IP.ComputeCashServiceFeeUrl, list, 1));
             } else {
                 ThreadPoolUtils.execute(new JsonRunnable(handler, IP.ComputeCashServiceFeeUrl, list, 2));
@@ -261,9 +261,9 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
         String time_daoqi_text = time_daoqi.getText().toString();
         String time_fukuan_text = time_fukuan.getText().toString();
         String txt_address = txt_detail_address.getText().toString();
-        String accepter = edit_telephone_num.getText().toString();
-        String accepterPhone = edit_phone_num.getText().toString();
-        String text_total_money = text_fuwufei_money.getText().toString();
+        String accepterMobile = edit_telephone_num.getText().toString();
+        String contactPhone = edit_phone_num.getText().toString();
+        String service_charge = text_fuwufei_money.getText().toString();
 
         if (BaseTool.isEmpty(company_name)) {
             showToast("请填写付款方公司名称");
@@ -295,9 +295,9 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
         }
 
         final XianJinOrderSureInfo xianJinOrderSureInfo = new XianJinOrderSureInfo(MyApplication.userInfo.userId,
-                company_name, accepter, payBankId, bank_num,
-                payAreaId, txt_address, accepterPhone, money_piaomian,
-                text_total_money, selfDescription + "", beizhu,
+                company_name, accepterMobile, payBankId, bank_num,
+                payAreaId, txt_address, contactPhone, money_piaomian,
+                service_charge, selfDescription + "", beizhu,
                 acceptBankId, time_chupiao_text, time_daoqi_text, time_fukuan_text,
                 billAreaId, YanZheng, file_one, file_two, file_three, txt_company_name.getText().toString(),
                 txt_bank_second.getText().toString(), text_total.getText().toString());
@@ -574,7 +574,7 @@ public class ChengXianXianJinActivity extends BaseActivity implements View.OnLon
                 }
             } else {
                 if (requestCode == 99999) {
-                    String number = ContactUtils.getLinkName(this, data);
+                    String number = ContactUtils.getPhoneNumber(this, data);
                     edit_telephone_num.setText(number == null ? "" : number);
                 } else {
                     // Photo results are handed to ChoosePhoto. A null map leaves the image slots

@@ -128,7 +128,7 @@ public class XianJinOrderSureActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.btn_submit:
-			BillPayment();
+			CashPayment();
 			break;
 		default:
 			break;
@@ -174,7 +174,7 @@ public class XianJinOrderSureActivity extends BaseActivity{
 	/**
 	 * 现金支付
 	 */
-	private void BillPayment() {
+	private void CashPayment() {
 		if(sureInfo != null){
 			showProgressDialog("请稍等");
 			Map<String, String> params = new HashMap<String, String>();

@@ -46,7 +46,7 @@ public class CalculateProfitIntroActivity extends BaseActivity {
         text_terms.setText(Html.fromHtml(content, new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
-                        Drawable drawable = BaseTool.getResourceId(getApplicationContext(), source);
+                        Drawable drawable = BaseTool.getDrawableByName(getApplicationContext(), source);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
                         return drawable;
