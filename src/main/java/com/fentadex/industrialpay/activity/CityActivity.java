@@ -112,16 +112,16 @@ public class CityActivity extends FragmentActivity implements View.OnClickListen
 	class NMCascadingMenuViewOnSelectListener implements CascadingMenuViewOnSelectListener{//联动层叠菜单的监听器类，实现了CascadingMenuViewOnSelectListener接口
 		@Override
 		public void getValue(
-				MenuItem menuItem, int firtLevelPosition, int secondLevelPosition) {//联动层叠菜单传回被点击的item
+				MenuItem menuItem, int firstLevelPosition, int secondLevelPosition) {//联动层叠菜单传回被点击的item
 			// The positions index areaList directly, so menuItems must stay in the same order as
 			// areaList.
 			cascadingMenuFragment=null;//选中后菜单收起，置为null
-			BaseLog.i("callback", "点击了"+firtLevelPosition+"的第"+secondLevelPosition+"个"+menuItem.toString());
+			BaseLog.i("callback", "点击了"+firstLevelPosition+"的第"+secondLevelPosition+"个"+menuItem.toString());
 			Intent data=new Intent();
 			// BankChooseActivity reads the "areaInfo" extra as a Serializable AreaInfo.
-			data.putExtra("areaInfo", areaList.get(firtLevelPosition).childrens.get(secondLevelPosition));
-			data.putExtra("firstId", areaList.get(firtLevelPosition).id);
-			data.putExtra("secondId", areaList.get(firtLevelPosition).childrens.get(secondLevelPosition).id);
+			data.putExtra("areaInfo", areaList.get(firstLevelPosition).childrens.get(secondLevelPosition));
+			data.putExtra("firstId", areaList.get(firstLevelPosition).id);
+			data.putExtra("secondId", areaList.get(firstLevelPosition).childrens.get(secondLevelPosition).id);
 			setResult(RESULT_OK, data);
 			finish();
 		}
@@ -142,12 +142,11 @@ public class CityActivity extends FragmentActivity implements View.OnClickListen
 		// Every reply, including an error, closes the waiting dialog.
 		dismissProgressDialog();
 		switch (msg.what) {
-		// -1 to -4 are the same codes as TIMEOUT, ERROR, NONET and DATAERROR below.
-		case -1:showToast("网络超时！");break;
+		case TIMEOUT:showToast("网络超时！");break;
 		// A blank server message falls back to the generic failure text.
-		case -2:if(msg.obj!=null&&!msg.obj.toString().trim().equals("")) showToast((String) msg.obj);else showToast("请求失败");break;
-		case -3:showToast("当前没有网络！");break;
-		case -4:showToast("服务器返回数据格式异常！");break;
+		case ERROR:if(msg.obj!=null&&!msg.obj.toString().trim().equals("")) showToast((String) msg.obj);else showToast("请求失败");break;
+		case NONET:showToast("当前没有网络！");break;
+		case DATAERROR:showToast("服务器返回数据格式异常！");break;
 		case 1:{//区域
 				AreasJson areasJson=gson.fromJson(msg.obj.toString(), AreasJson.class);
 				// An empty area list leaves the screen with no menu and no message.

@@ -186,10 +186,9 @@ public class TradingActivity extends BaseActivity implements CascadingMenuPopWin
 
     class NMCascadingMenuViewOnSelectListener implements CascadingMenuViewOnSelectListener {
         @Override
-        public void getValue(MenuItem menuItem, int firtLevelPosition, int secondLevelPosition) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
+        public void getValue(MenuItem menuItem, int firstLevelPosition, int secondLevelPosition) {
             Toast.makeText(TradingActivity.this.getApplicationContext(),
-                    "点击了" + firtLevelPosition + "的第" + secondLevelPosition + "个" + menuItem.toString(), 0)
+                    "点击了" + firstLevelPosition + "的第" + secondLevelPosition + "个" + menuItem.toString(), Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -84,8 +84,8 @@ public class FinanceDetailActivity extends BaseActivity {
 
 		finance_img_head = (ImageView) findViewById(R.id.finance_img_head);
 
-		introductView = (View) findViewById(R.id.radio_introduct);
-		touziView = (View) findViewById(R.id.radio_touzi);
+		introductView = findViewById(R.id.radio_introduct);
+		touziView = findViewById(R.id.radio_touzi);
 
 		myListView = (MyListView) findViewById(R.id.finance_detail_listview);
 		myListView.setEnableOnMeasure(true);// listView与scollview嵌套
@@ -354,10 +354,10 @@ public class FinanceDetailActivity extends BaseActivity {
 	private int setRemainTime(String str) {
 		// str is a number of seconds. For example, "90061" shows 1天1时1分1秒 and returns 1. A
 		// non-numeric str makes Integer.valueOf throw NumberFormatException.
-		int day1;
+		int remainDays;
 		if (BaseTool.isEmpty(str)) {
 			finance_remainTime.setText("00天00时00分00秒");
-			day1 = 0;
+			remainDays = 0;
 		} else {
 			// This local shadows the remainTime field, so the field is left unchanged here.
 			int remainTime = Integer.valueOf(str);
@@ -374,12 +374,12 @@ public class FinanceDetailActivity extends BaseActivity {
 			String html_hour = "<font color='red'>" + hour + "</font>";
 			String html_minute = "<font color='red'>" + minute + "</font>";
 			String html_second = "<font color='red'>" + second + "</font>";
-			day1 = day;
+			remainDays = day;
 			finance_remainTime.setText(Html.fromHtml(html_day + "天" + html_hour
 					+ "时" + html_minute + "分" + html_second + "秒"));
 		}
 
-		return day1;
+		return remainDays;
 	}
 
 	/**

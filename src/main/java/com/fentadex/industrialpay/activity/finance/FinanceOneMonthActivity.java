@@ -49,8 +49,8 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 	int pageSize = 5;
 	int page = 1;
 	/**
-	 * Set once a page comes back with fewer than pageSize items, for example 3 of 5, or on what
-	 * -2; it stops further paging.
+	 * Set once a page comes back with fewer than pageSize items, for example 3 of 5, or on an
+	 * ERROR reply; it stops further paging.
 	 */
 	boolean isEnd = false;
 	/** A page asked for by a scroll is on its way; further scroll stops wait for its reply. */
@@ -85,7 +85,7 @@ public class FinanceOneMonthActivity extends BaseActivity implements
 		myListView.onRefreshComplete();
 		isLoading = false;
 		switch (msg.what) {
-		case -2:
+		case ERROR:
 			isEnd = true;
 			myListView.onLoadFinal();
 			break;

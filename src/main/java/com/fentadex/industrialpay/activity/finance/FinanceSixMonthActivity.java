@@ -94,8 +94,8 @@ public class FinanceSixMonthActivity extends BaseActivity implements MyListView.
 			list.addAll(billProducts.productList);
 			adapter.notifyDataSetChanged();
 			break;
-		// A what of -2 also ends paging and keeps the rows already shown.
-		case -2:
+		// An ERROR reply also ends paging and keeps the rows already shown.
+		case ERROR:
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;

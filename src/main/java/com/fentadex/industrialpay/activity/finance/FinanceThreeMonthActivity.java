@@ -94,8 +94,8 @@ public class FinanceThreeMonthActivity extends BaseActivity implements MyListVie
 			list.addAll(billProducts.productList);
 			adapter.notifyDataSetChanged();
 			break;
-		// A what of -2 ends paging as well, and the rows already shown stay.
-		case -2:
+		// An ERROR reply ends paging as well, and the rows already shown stay.
+		case ERROR:
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;

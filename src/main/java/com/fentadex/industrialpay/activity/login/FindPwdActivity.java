@@ -35,7 +35,7 @@ public class FindPwdActivity extends BaseActivity {
 
     Button btn_yanzheng;
     EditText edit_yanzheng, edit_pwd, edit_pwd2, edit_phone;
-    String str_userId = "";
+    String str_verifyId = "";
     int remainTime = 0;
 
     @Override
@@ -85,9 +85,9 @@ public class FindPwdActivity extends BaseActivity {
     /**
      * 重置密码
      */
-    private void resetPasswordUrl() {
+    private void resetPassword() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("customer.userId", str_userId));
+        params.add(new BasicNameValuePair("customer.userId", str_verifyId));
         String str_name = edit_phone.getText().toString();
         String str_pwd = edit_pwd.getText().toString().trim();
         String str_againPwd = edit_pwd2.getText().toString().trim();
@@ -103,11 +103,11 @@ public class FindPwdActivity extends BaseActivity {
             showToast("两次密码不匹配");
             return;
         }
-        if (BaseTool.isEmpty(str_userId)) {
+        if (BaseTool.isEmpty(str_verifyId)) {
             showToast("请获取验证码");
             return;
         }
-        params.add(new BasicNameValuePair("customer.verifyId", str_userId));
+        params.add(new BasicNameValuePair("customer.verifyId", str_verifyId));
         params.add(new BasicNameValuePair("customer.loginId", str_name));
         params.add(new BasicNameValuePair("customer.password", str_pwd));
         params.add(new BasicNameValuePair("customer.verifyCode", edit_yanzheng.getText().toString().trim()));
@@ -122,7 +122,7 @@ public class FindPwdActivity extends BaseActivity {
                 YanZhengInfo yanZhengInfo = gson.fromJson(msg.obj.toString(), new TypeToken<YanZhengInfo>() {
                 }.getType());
                 showToast(yanZhengInfo.msg);
-                str_userId = yanZhengInfo.verifyId;
+                str_verifyId = yanZhengInfo.verifyId;
                 break;
             case 1:
                 showToast("找回密码成功");
@@ -149,7 +149,7 @@ public class FindPwdActivity extends BaseActivity {
                 generateVerifyCode();
                 break;
             case R.id.submit:
-                resetPasswordUrl();
+                resetPassword();
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class RegisteredActivity extends BaseActivity {
     TextView edit_provisions;
 
     String  str_role = "1";
-    String  str_userId = "",
+    String  str_verifyId = "",
             str_user,     //用户名
             str_name,     //姓名  公司名字
             str_pwd,      //初始密码
@@ -109,7 +109,7 @@ public class RegisteredActivity extends BaseActivity {
                 YanZhengInfo yanZhengInfo = gson.fromJson(msg.obj.toString(), new TypeToken<YanZhengInfo>() {
                 }.getType());
                 showToast(yanZhengInfo.msg);
-                str_userId = yanZhengInfo.verifyId;
+                str_verifyId = yanZhengInfo.verifyId;
                 break;
             case 1:
                 RegesterInfo mRegesterInfo = gson.fromJson(msg.obj.toString(), new TypeToken<RegesterInfo>() {
@@ -194,7 +194,7 @@ public class RegisteredActivity extends BaseActivity {
         }
         showProgressDialog("请稍后");
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("customer.verifyId", str_userId));
+        params.add(new BasicNameValuePair("customer.verifyId", str_verifyId));
         params.add(new BasicNameValuePair("customer.verifyCode", verifyCode));
         params.add(new BasicNameValuePair("customer.loginId", str_user));
         params.add(new BasicNameValuePair("customer.realName", str_name));
