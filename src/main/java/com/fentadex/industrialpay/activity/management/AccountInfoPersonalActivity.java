@@ -240,14 +240,14 @@ public class AccountInfoPersonalActivity extends BaseActivity implements
 		// is an order page.
 		switch (msg.what) {
 		// Marks the list as finished, so later footer taps request nothing.
-		case -2:
+		case ERROR:
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;
 		case 0:
-			AccountInfo json = gson.fromJson(msg.obj.toString(),
+			AccountInfo info = gson.fromJson(msg.obj.toString(),
 					AccountInfo.class);
-			setInfo(json);
+			setInfo(info);
 			break;
 		case 1:
 			myListView.onLoadComplete();

@@ -121,17 +121,17 @@ public class CalculateProfitActivity extends BaseActivity {
                 new MDatePickerDialog(CalculateProfitActivity.this, new MDatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(String data) {
+                    public void onDateSet(String date) {
                         // The check is skipped while no end date is set. Dates are compared as
                         // strings, so this matches date order only if the picker's strings are
                         // fixed-width and year-first. Equal dates are accepted here.
                         if (!text_end_time.getText().toString().equals("")) {
-                            if (data.compareTo(text_end_time.getText().toString()) > 0) {
+                            if (date.compareTo(text_end_time.getText().toString()) > 0) {
                                 showToast("贴现日期不能晚于到期日期");
                                 return;
                             }
                         }
-                        text_tiexian_time.setText(data);
+                        text_tiexian_time.setText(date);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
                 break;
@@ -139,15 +139,15 @@ public class CalculateProfitActivity extends BaseActivity {
                 new MDatePickerDialog(CalculateProfitActivity.this, new MDatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(String data) {
+                    public void onDateSet(String date) {
                         // Unlike the begin check, this always runs. With no begin date set, any
                         // non-empty date compares above "" and is accepted. An end date equal to
                         // the begin date is rejected.
-                        if (data.compareTo(text_tiexian_time.getText().toString()) <= 0) {
+                        if (date.compareTo(text_tiexian_time.getText().toString()) <= 0) {
                             showToast("到期日期不能早于贴现日期");
                             return;
                         }
-                        text_end_time.setText(data);
+                        text_end_time.setText(date);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
                 break;

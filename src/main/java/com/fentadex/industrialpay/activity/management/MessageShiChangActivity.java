@@ -64,7 +64,7 @@ public class MessageShiChangActivity extends BaseActivity implements MyListView.
 
 		// Logged out since the screen opened (注销): nothing is asked for, and paging stops.
 		if (MyApplication.userInfo == null) {
-			handler.obtainMessage(-2, "请先登录").sendToTarget();
+			handler.obtainMessage(ERROR, "请先登录").sendToTarget();
 			return;
 		}
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -103,7 +103,7 @@ public class MessageShiChangActivity extends BaseActivity implements MyListView.
 			adapter.notifyDataSetChanged();
 			break;
 		// what -2 also ends paging.
-		case -2:
+		case ERROR:
 			isEnd = true;
 			myListView.onLoadFinal();
 			break;

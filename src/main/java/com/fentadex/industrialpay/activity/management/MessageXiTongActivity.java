@@ -63,7 +63,7 @@ public class MessageXiTongActivity extends BaseActivity implements MyListView.On
 	private void GetSysMessageList() {
 		// Logged out since the screen opened (注销): nothing is asked for, and paging stops.
 		if (MyApplication.userInfo == null) {
-			handler.obtainMessage(-2, "请先登录").sendToTarget();
+			handler.obtainMessage(ERROR, "请先登录").sendToTarget();
 			return;
 		}
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -103,7 +103,7 @@ public class MessageXiTongActivity extends BaseActivity implements MyListView.On
 			adapter.notifyDataSetChanged();
 			break;
 		// what -2 also ends paging.
-		case -2:
+		case ERROR:
 			isEnd = true;
 			myListView.onLoadFinal();
 			break;

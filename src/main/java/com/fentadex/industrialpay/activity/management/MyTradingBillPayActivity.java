@@ -77,7 +77,7 @@ public class MyTradingBillPayActivity extends BaseActivity implements OnRefreshL
 		myListView.onRefreshComplete();
 
 		switch (msg.what) {
-		case -2:// 请求失败
+		case ERROR:// 请求失败
 			// A failed request counts as the end of data. Further footer clicks only show a toast
 			// until the next refresh.
 			isEnd = true;
@@ -336,32 +336,31 @@ public class MyTradingBillPayActivity extends BaseActivity implements OnRefreshL
 				}
 			});
 			
-			final ViewHolder holder1=holder;
 			holder.linear_expansion.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The current label, not isExpands, decides the toggle. The flag is still
 					// written so the state survives view recycling.
-					if (holder1.txt_expansion.getText().toString().equals("展开")) {
+					if (holder.txt_expansion.getText().toString().equals("展开")) {
 						isExpands.set(position, true);
-						holder1.txt_expansion.setText("收起");
-						holder1.img_expansion.setBackgroundResource(R.drawable.img_disexpand);
+						holder.txt_expansion.setText("收起");
+						holder.img_expansion.setBackgroundResource(R.drawable.img_disexpand);
 						
-						holder1.linear_company_name.setVisibility(View.VISIBLE);
-						holder1.linear_pay_reason.setVisibility(View.VISIBLE);
-						holder1.linear_need_pay.setVisibility(View.VISIBLE);
-						holder1.linear_poundage_money.setVisibility(View.VISIBLE);
-						holder1.linear_total_money.setVisibility(View.VISIBLE);
+						holder.linear_company_name.setVisibility(View.VISIBLE);
+						holder.linear_pay_reason.setVisibility(View.VISIBLE);
+						holder.linear_need_pay.setVisibility(View.VISIBLE);
+						holder.linear_poundage_money.setVisibility(View.VISIBLE);
+						holder.linear_total_money.setVisibility(View.VISIBLE);
 					} else {
 						isExpands.set(position, false);
-						holder1.txt_expansion.setText("展开");
-						holder1.img_expansion.setBackgroundResource(R.drawable.img_expand);
+						holder.txt_expansion.setText("展开");
+						holder.img_expansion.setBackgroundResource(R.drawable.img_expand);
 						
-						holder1.linear_company_name.setVisibility(View.GONE);
-						holder1.linear_pay_reason.setVisibility(View.GONE);
-						holder1.linear_need_pay.setVisibility(View.GONE);
-						holder1.linear_poundage_money.setVisibility(View.GONE);
-						holder1.linear_total_money.setVisibility(View.GONE);
+						holder.linear_company_name.setVisibility(View.GONE);
+						holder.linear_pay_reason.setVisibility(View.GONE);
+						holder.linear_need_pay.setVisibility(View.GONE);
+						holder.linear_poundage_money.setVisibility(View.GONE);
+						holder.linear_total_money.setVisibility(View.GONE);
 					}
 				}
 			});

@@ -74,7 +74,7 @@ public class MyTradingLiCaiActivity extends BaseActivity implements
 		switch (msg.what) {
 		// End of data: from here on onFoot shows the last-page toast instead of requesting, until
 		// onRefresh clears the flag.
-		case -2:
+		case ERROR:
 			isEnd = true;
 			myListView.onLoadFinal();
 			break;

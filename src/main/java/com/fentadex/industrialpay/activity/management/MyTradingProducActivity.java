@@ -70,7 +70,7 @@ public class MyTradingProducActivity extends BaseActivity implements OnRefreshLi
 		switch (msg.what) {
 		// End of data: from here on onFoot shows the last-page toast instead of requesting, until
 		// onRefresh clears the flag.
-		case -2:
+		case ERROR:
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;

@@ -96,7 +96,7 @@ public class MyTradingProductBuyActivity extends BaseActivity implements MyListV
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case -2:
+            case ERROR:
                 isEnd = true;
                 myListView.onLoadFinal();
                 break;
@@ -321,35 +321,35 @@ public class MyTradingProductBuyActivity extends BaseActivity implements MyListV
             });
 
             // Final copy so the anonymous listener can use the holder bound to this view.
-            final ViewHolder holder1 = holder;
+            final ViewHolder expandHolder = holder;
             holder.linear_expansion.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The label was set from isExpands during bind, so it shows the current state.
                     // Both branches update isExpands as well, so the state survives recycling.
-                    if (holder1.txt_expansion.getText().toString().equals("展开")) {
+                    if (expandHolder.txt_expansion.getText().toString().equals("展开")) {
                         isExpands.set(position, true);
-                        holder1.txt_expansion.setText("收起");
-                        holder1.img_expansion.setBackgroundResource(R.drawable.img_disexpand);
-                        holder1.line_order_money.setVisibility(View.VISIBLE);
-                        holder1.line_base_money.setVisibility(View.VISIBLE);
-                        holder1.line_hope_rate.setVisibility(View.VISIBLE);
-                        holder1.line_buy_count.setVisibility(View.VISIBLE);
-                        holder1.line_shelves_time.setVisibility(View.VISIBLE);
-                        holder1.line_xu.setVisibility(View.VISIBLE);
-                        holder1.offer_record.setVisibility(View.VISIBLE);
+                        expandHolder.txt_expansion.setText("收起");
+                        expandHolder.img_expansion.setBackgroundResource(R.drawable.img_disexpand);
+                        expandHolder.line_order_money.setVisibility(View.VISIBLE);
+                        expandHolder.line_base_money.setVisibility(View.VISIBLE);
+                        expandHolder.line_hope_rate.setVisibility(View.VISIBLE);
+                        expandHolder.line_buy_count.setVisibility(View.VISIBLE);
+                        expandHolder.line_shelves_time.setVisibility(View.VISIBLE);
+                        expandHolder.line_xu.setVisibility(View.VISIBLE);
+                        expandHolder.offer_record.setVisibility(View.VISIBLE);
                     } else {
                         isExpands.set(position, false);
-                        holder1.txt_expansion.setText("展开");
-                        holder1.img_expansion.setBackgroundResource(R.drawable.img_expand);
-                        holder1.line_order_money.setVisibility(View.GONE);
-                        holder1.line_base_money.setVisibility(View.GONE);
-                        holder1.line_hope_rate.setVisibility(View.GONE);
-                        holder1.line_buy_count.setVisibility(View.GONE);
-                        holder1.line_shelves_time.setVisibility(View.GONE);
-                        holder1.line_xu.setVisibility(View.GONE);
-                        holder1.offer_record.setVisibility(View.GONE);
+                        expandHolder.txt_expansion.setText("展开");
+                        expandHolder.img_expansion.setBackgroundResource(R.drawable.img_expand);
+                        expandHolder.line_order_money.setVisibility(View.GONE);
+                        expandHolder.line_base_money.setVisibility(View.GONE);
+                        expandHolder.line_hope_rate.setVisibility(View.GONE);
+                        expandHolder.line_buy_count.setVisibility(View.GONE);
+                        expandHolder.line_shelves_time.setVisibility(View.GONE);
+                        expandHolder.line_xu.setVisibility(View.GONE);
+                        expandHolder.offer_record.setVisibility(View.GONE);
                     }
                 }
             });

@@ -52,8 +52,7 @@ public class MyYuYueActivity extends ActivityGroup implements View.OnClickListen
         btnLeft.setBackgroundResource(R.drawable.btn_back);
         btnRight.setText("我的交易");
         textTitle.setText("我的预约");
-        // 1 is DingZhi, so the custom tab opens first.
-        selectType(1);
+        selectType(DingZhi);
     }
 
     protected void registerListener() {

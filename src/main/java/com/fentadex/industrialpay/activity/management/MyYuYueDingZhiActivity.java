@@ -62,7 +62,7 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
     protected void initData() {
         adapter = new MyAdapter(this, list);
         myListView.setAdapter(adapter);
-        GetProduct();
+        GetBillBuy();
     }
 
     /**
@@ -79,7 +79,7 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
         myListView.onLoadComplete();
         myListView.onRefreshComplete();
         switch (msg.what) {
-            case -2:
+            case ERROR:
                 myListView.onLoadFinal();
                 isEnd = true;
                 break;
@@ -130,7 +130,7 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
     /**
      * 定制列表
      */
-    private void GetProduct() {
+    private void GetBillBuy() {
         // Values are sent as strings; for example, pageSize 5 and page 2 send "5" and "2".
         // MyApplication.userInfo must be set before this runs.
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -389,10 +389,10 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
             showToast("已到最后页");
             myListView.onLoadFinal();
         } else {
-            // Advanced before the request so that GetProduct sends the next page number, for
+            // Advanced before the request so that GetBillBuy sends the next page number, for
             // example 2 after 1.
             page++;
-            GetProduct();
+            GetBillBuy();
         }
     }
 
@@ -401,7 +401,7 @@ public class MyYuYueDingZhiActivity extends BaseActivity implements MyListView.O
         // Reset together so the next list reply counts as page 1 and replaces the rows.
         isEnd = false;
         page = 1;
-        GetProduct();
+        GetBillBuy();
     }
 
 }

@@ -81,7 +81,7 @@ public class MyYuYueRongZiActivity extends BaseActivity implements MyListView.On
         myListView.onLoadComplete();
         myListView.onRefreshComplete();
         switch (msg.what) {
-            case -2:
+            case ERROR:
                 myListView.onLoadFinal();
                 isEnd = true;
                 break;

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class OutMoneyActivity extends BaseActivity{
 
 	ScrollView mScrollView;
-	TextView oneText,orderStaticText,orderAddress,phoneText;
+	TextView orderNumText,orderStatusText,orderAddress,phoneText;
 	MyListView CJ_List;
 	CJ_BaseAdapter mCJ_BaseAdapter;
 	/**
@@ -44,8 +44,8 @@ public class OutMoneyActivity extends BaseActivity{
 		((TextView) findViewById(R.id.txt_title)).setText("出价记录");
 		mScrollView = (ScrollView) findViewById(R.id.cj_scrollview);
 		mScrollView.smoothScrollTo(0, 0);
-		oneText = (TextView) findViewById(R.id.out_money_num);
-		orderStaticText = (TextView) findViewById(R.id.out_money_status);
+		orderNumText = (TextView) findViewById(R.id.out_money_num);
+		orderStatusText = (TextView) findViewById(R.id.out_money_status);
 		orderAddress = (TextView) findViewById(R.id.out_money_address);
 		phoneText = (TextView) findViewById(R.id.out_money_tel);
 		CJ_List = (MyListView) findViewById(R.id.mylistview);

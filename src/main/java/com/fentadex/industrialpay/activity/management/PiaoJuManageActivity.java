@@ -151,24 +151,24 @@ public class PiaoJuManageActivity extends BaseActivityGroup implements View.OnCl
 		switch (type) {
 		case KeYong:
 			if (view1 == null) {
-				Intent it4 = new Intent(this,PiaoJuManageKeYongActivity.class);
+				Intent intent = new Intent(this,PiaoJuManageKeYongActivity.class);
 				// The string is the manager's id for this child. Each tab uses a different id so
 				// the three activities stay separate.
-				view1 = manager.startActivity("shareV", it4).getDecorView();
+				view1 = manager.startActivity("shareV", intent).getDecorView();
 			}
 			trading_linear.addView(view1, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case YiShou:
 			if (view2 == null) {
-				Intent it4 = new Intent(this,PiaoJuManageYiShouActivity.class);
-				view2 = manager.startActivity("pillowV", it4).getDecorView();
+				Intent intent = new Intent(this,PiaoJuManageYiShouActivity.class);
+				view2 = manager.startActivity("pillowV", intent).getDecorView();
 			}
 			trading_linear.addView(view2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case DongJie:
 			if (view3 == null) {
-				Intent it4 = new Intent(this,PiaoJuManageDongJieActivity.class);
-				view3 = manager.startActivity("contactsV", it4).getDecorView();
+				Intent intent = new Intent(this,PiaoJuManageDongJieActivity.class);
+				view3 = manager.startActivity("contactsV", intent).getDecorView();
 			}
 			trading_linear.addView(view3, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;

@@ -67,7 +67,7 @@ public class PiaoJuManageDongJieActivity extends BaseActivity implements MyListV
 			break;
 		// A -2 message marks the end of the data. After it, footer clicks only show a toast until
 		// a pull refresh clears isEnd.
-		case -2:
+		case ERROR:
 			myListView.onLoadFinal();
 			isEnd = true;
 			break;
@@ -174,8 +174,7 @@ public class PiaoJuManageDongJieActivity extends BaseActivity implements MyListV
 		}
 
 		@Override
-		public View getView(final int index, View view, ViewGroup parent) {
-			final int position = index;
+		public View getView(final int position, View view, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();

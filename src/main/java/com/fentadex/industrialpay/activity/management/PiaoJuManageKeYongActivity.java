@@ -40,14 +40,14 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 	LinearLayout linear_bottom;
 
 	/**
-	 * Rebuilt from isExpands on each sub_dingzhi or sub_licai click. It is passed on as a
+	 * Rebuilt from isChecks on each sub_dingzhi or sub_licai click. It is passed on as a
 	 * Serializable extra, so BillManageInfo must be serializable.
 	 */
 	ArrayList<BillManageInfo> onCheckedList = new ArrayList<BillManageInfo>();
 	/**
 	 * One check flag per row, indexed by list position and shared with MyAdapter (see notifyData).
 	 */
-	ArrayList<Boolean> isExpands = new ArrayList<Boolean>();
+	ArrayList<Boolean> isChecks = new ArrayList<Boolean>();
 
 	@Override
 	protected void initComponent() {
@@ -78,11 +78,11 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 				list.clear();
 			}
 			list.addAll(billManageList.billManageAvailablelist);
-			// notifyData rather than notifyDataSetChanged, so that isExpands is resized before
+			// notifyData rather than notifyDataSetChanged, so that isChecks is resized before
 			// rows are rebound.
 			adapter.notifyData();
 			break;
-		case -2:
+		case ERROR:
 			// -2 marks the last page. onFoot stops requesting until onRefresh clears isEnd.
 			myListView.onLoadFinal();
 			isEnd = true;
@@ -159,13 +159,13 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Copies checked rows in list order. The bound check is needed because isExpands can hold more
+	 * Copies checked rows in list order. The bound check is needed because isChecks can hold more
 	 * entries than list.
 	 */
 	private void setOnCheckedList() {
 		onCheckedList.clear();
-		for (int i = 0; i < isExpands.size(); i++) {
-			if (isExpands.get(i)) {
+		for (int i = 0; i < isChecks.size(); i++) {
+			if (isChecks.get(i)) {
 				if (i<list.size()) {					
 					onCheckedList.add(list.get(i));
 				}
@@ -203,7 +203,7 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Uses the activity's isExpands and linear_bottom directly.
+	 * Uses the activity's isChecks and linear_bottom directly.
 	 */
 	public class MyAdapter extends BaseAdapter {
 
@@ -223,17 +223,17 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 			// If the list shrank or kept its size, all flags are dropped and checks are lost. If
 			// it grew, old flags stay and one new flag is appended for each new row. Example:
 			// going from 5 rows to 10 rows leaves 10 flags.
-			if (list.size() <= isExpands.size()) {
-				isExpands.clear();
+			if (list.size() <= isChecks.size()) {
+				isChecks.clear();
 			}
-			for (int i = isExpands.size(); i < list.size(); i++) {
-				isExpands.add(false);
+			for (int i = isChecks.size(); i < list.size(); i++) {
+				isChecks.add(false);
 			}
 
 			// The bottom bar is visible only if any flag is set.
 			boolean isFlag = false;
-			for (int i = 0; i < isExpands.size(); i++) {
-				if (isExpands.get(i)) {
+			for (int i = 0; i < isChecks.size(); i++) {
+				if (isChecks.get(i)) {
 					isFlag = true;
 					break;
 				}
@@ -288,9 +288,9 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 			} else {
 				clickHolder = (ViewHolder) convertView.getTag();
 			}
-			// Recycled views carry the old check state, so it is reset from isExpands on every
+			// Recycled views carry the old check state, so it is reset from isChecks on every
 			// bind.
-			clickHolder.check_piaoju.setChecked(isExpands.get(position));
+			clickHolder.check_piaoju.setChecked(isChecks.get(position));
 
 			final BillManageInfo billManageInfo = (BillManageInfo) list
 					.get(position);
@@ -303,10 +303,10 @@ public class PiaoJuManageKeYongActivity extends BaseActivity implements
 					BaseLog.i("isChecked", "" + position + isChecked);
 					// Only the flag changes. The checkbox already shows the new state, so no
 					// rebind is needed.
-					isExpands.set(position, isChecked);
+					isChecks.set(position, isChecked);
 					boolean isFlag = false;
-					for (int i = 0; i < isExpands.size(); i++) {
-						if (isExpands.get(i)) {
+					for (int i = 0; i < isChecks.size(); i++) {
+						if (isChecks.get(i)) {
 							isFlag = true;
 							break;
 						}

@@ -72,8 +72,8 @@ public class PiaoJuManageSubLicaiActivity extends BaseActivity {
 		switch (msg.what) {
 		case 0:
 			showToast("提交成功");
-			// -1 is RESULT_OK. The caller reloads its list on any result.
-			setResult(-1);
+			// The caller reloads its list on any result.
+			setResult(RESULT_OK);
 			// Only code 0 closes the screen. Other codes leave it open with no message.
 			finish();
 			break;

@@ -65,7 +65,7 @@ public class PiaoJuManageYiShouActivity extends BaseActivity implements MyListVi
 			// Rows have no selection state, so a plain notify is enough here.
 			adapter.notifyDataSetChanged();
 			break;
-		case -2:
+		case ERROR:
 			// -2 marks the last page. onFoot stops requesting until onRefresh clears isEnd.
 			myListView.onLoadFinal();
 			isEnd = true;

@@ -147,7 +147,7 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 					new TypeToken<YanZhengInfo>() {
 					}.getType());
 			showToast(yanZhengInfo.msg);
-			str_userId = yanZhengInfo.verifyId;
+			str_verifyId = yanZhengInfo.verifyId;
 			break;
 		}
 		return super.handleMessage(msg);
@@ -166,7 +166,7 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 		}
 	}
 
-	String str_userId = "";
+	String str_verifyId = "";
 	private String oldLegalperson = "";
 
 	public void SaveCustomerInfo() {
@@ -231,7 +231,7 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 		params.put("registerInfo.postAddr", str_address);
 		params.put("registerInfo.email", str_email);
 		params.put("registerInfo.certificatesId", str_no);
-		params.put("registerInfo.verifyId", str_userId);
+		params.put("registerInfo.verifyId", str_verifyId);
 		params.put("registerInfo.verifyCode", str_shouji_yazheng);
 
 		Map<String, File> files = new HashMap<String, File>();
@@ -306,9 +306,9 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 	private void generateVerifyCode() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		String str_name = edit_legalperson.getText().toString();
+		String str_legalperson = edit_legalperson.getText().toString();
 
-		if (str_name.trim().equals("")) {
+		if (str_legalperson.trim().equals("")) {
 			showToast("请填写手机号码");
 		} else {
 			showProgressDialog("请稍后");
@@ -316,7 +316,7 @@ public class RegisteredCpyInfoActivity extends BaseActivity {
 			btn_yanzheng.setBackgroundResource(R.drawable.bg_btn_grey);
 			btn_yanzheng.setOnClickListener(null);
 
-			params.add(new BasicNameValuePair("customer.loginId", str_name));
+			params.add(new BasicNameValuePair("customer.loginId", str_legalperson));
 			ThreadPoolUtils.execute(new JsonRunnable(handler,
 					IP.VerifyCodeUrl, params, 2));
 		}

@@ -97,9 +97,9 @@ public class RegisteredInfoActivity extends BaseActivity {
 		case 1:
 			// Sent after SaveCustomerInfo's upload. mLoginInf is the record loaded at what 0 and
 			// gives the bank screen its prefilled values. It is null if that load never arrived.
-			Intent intent5 = new Intent(this, RegisteredSecondInfoActivity.class);
-			intent5.putExtra("RegisteredInfo", mLoginInf);
-			startActivityForResult(intent5, 100002);
+			Intent intent = new Intent(this, RegisteredSecondInfoActivity.class);
+			intent.putExtra("RegisteredInfo", mLoginInf);
+			startActivityForResult(intent, 100002);
 			break;
 		}
 		return super.handleMessage(msg);
@@ -189,11 +189,11 @@ public class RegisteredInfoActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent2;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.text_city:
-			intent2 = new Intent(this, CityActivity.class);
-			startActivityForResult(intent2, 100001);
+			intent = new Intent(this, CityActivity.class);
+			startActivityForResult(intent, 100001);
 			break;
 		case R.id.registered_next:
 			SaveCustomerInfo();
@@ -213,13 +213,13 @@ public class RegisteredInfoActivity extends BaseActivity {
 		switch (resultCode) {
 		case RESULT_OK:
 			// 100001 is the city picker. 100002 is the bank screen, whose success is passed on as
-			// -1 (RESULT_OK) before this screen closes too.
+			// RESULT_OK before this screen closes too.
 			if(requestCode==100001){
 				areaInfo = (AreaInfo) intent.getSerializableExtra("areaInfo");
 				areaId = areaInfo.id;
 				text_city.setText(areaInfo.areaName);
 			}else if(requestCode==100002){
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;

@@ -130,8 +130,8 @@ public class RegisteredSecondInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("bankCard.bankName", bankName))	;
 		params.add(new BasicNameValuePair("bankCard.bankCity", bankCity))	;
 		params.add(new BasicNameValuePair("bankCard.bankCardNo", bankCardNo))	;
-		// A what-3 reply closes with -1, which RegisteredInfoActivity treats as success and passes
-		// on.
+		// A what-3 reply closes with RESULT_OK, which RegisteredInfoActivity treats as success and
+		// passes on.
 		ThreadPoolUtils.execute(new JsonRunnable(handler, IP.AddBankCardUrl, params, 3));
 	}
 
@@ -154,7 +154,7 @@ public class RegisteredSecondInfoActivity extends BaseActivity {
 			break;
 		case 3:
 			showToast("绑定银行卡成功");
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -172,21 +172,21 @@ public class RegisteredSecondInfoActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent2;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.text_bank:
 			BankDialog();
 			break;
 		case R.id.text_city:
-			intent2 = new Intent(this, CityActivity.class);
-			startActivityForResult(intent2, 100001);
+			intent = new Intent(this, CityActivity.class);
+			startActivityForResult(intent, 100001);
 			break;
 		case R.id.text_kaihu:
-			intent2 = new Intent(this, BankListView.class);
+			intent = new Intent(this, BankListView.class);
 			// The branch list is filtered by area and bank code. Either may still be "" here.
-			intent2.putExtra("areaId", areaId);
-			intent2.putExtra("code", bankCode);
-			startActivityForResult(intent2, 100002);
+			intent.putExtra("areaId", areaId);
+			intent.putExtra("code", bankCode);
+			startActivityForResult(intent, 100002);
 			break;
 		case R.id.registered_sure:
 			addBankCard();

@@ -143,9 +143,9 @@ public class TiXianActivity extends BaseActivity{
 			break;
 		
 		case R.id.tixian_text:
-			Intent intent5 = new Intent(this, HelpTermsActivity.class);
-			intent5.putExtra("flag", 7);
-			startActivity(intent5);
+			Intent intent = new Intent(this, HelpTermsActivity.class);
+			intent.putExtra("flag", 7);
+			startActivity(intent);
 			break;	
 			
 		default:
