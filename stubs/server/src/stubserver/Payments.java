@@ -29,7 +29,7 @@ final class Payments {
 
     /** Largest total the app may pay; the rest of a cash payment is the "difference" to pay on the PC site. */
     static final BigDecimal MOBILE_LIMIT = new BigDecimal("5000000");
-    private static final BigDecimal THIRTY_THOUSAND = new BigDecimal(30000), PER_360_PERCENT = new BigDecimal(36000);
+    static final BigDecimal THIRTY_THOUSAND = new BigDecimal(30000), PER_360_PERCENT = new BigDecimal(36000);
 
     static void register(Map<String, Handler> routes) {
         routes.put("payment/getRate", r -> ok("ok", "rate", state.baseRate + "‰"));

@@ -99,7 +99,7 @@ final class Products {
         if (quantity > p.totalQuantity - p.sellQuantity) throw fail("剩余份数不足");
         BigDecimal amount = price.multiply(BigDecimal.valueOf(quantity));
         BigDecimal benefit = amount.multiply(new BigDecimal(p.rate)).multiply(new BigDecimal(p.productDays))
-                .divide(new BigDecimal(36000), 2, RoundingMode.HALF_UP);
+                .divide(Payments.PER_360_PERCENT, 2, RoundingMode.HALF_UP);
         ProductOrder o = new ProductOrder();
         o.userId = u.userId;
         o.productId = p.productId;

@@ -39,9 +39,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the app's backend, https://www.service-host.example/pay/api/... (contract:
- * ../shared/catalogue/server-api.md). A JDK HttpsServer on port 443 of the address the host name resolves
- * to (so -Djdk.net.hosts.file picks it), TLS from the PKCS12 keystore named by -Dstub.keystore
+ * Stands in for the app's backend, https://www.service-host.example/pay/api/... A JDK HttpsServer
+ * on port 443 of the address the host name resolves to (so -Djdk.net.hosts.file picks it), TLS
+ * from the PKCS12 keystore named by -Dstub.keystore
  * (password changeit). State comes from stubs/server/data.json (or -Dstub.data) and lives in {@link #state}.
  * This file: start/reset, routing, the reply envelope, form and multipart parsing, paging and small helpers.
  * The endpoints are in Customers, Payments, Products and Financing.
@@ -306,7 +306,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- helpers for the endpoints
 
     /**
-     * Paging (catalogue §0.5): page prefix.pageNumber (1-based) of prefix.pageSize rows. Page 1 always
+     * Paging: page prefix.pageNumber (1-based) of prefix.pageSize rows. Page 1 always
      * succeeds, perhaps empty; a later page with no rows fails with "已到最后页".
      */
     static <T> List<T> page(List<T> all, Req r, String prefix, int defaultSize) {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 27: the payment plugin's dialog helpers, each reached from a screen as its caller would. */
+/** The payment plugin's dialog helpers, each reached from a screen as its caller would. */
 public class DialogUtilsTest extends HostTestCase {
 
 	private Activity activity;

@@ -16,7 +16,7 @@ import com.fentadex.industrialpay.activity.management.ManagementActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the app starts on its market tab, the radio bar switches tabs, back asks to exit. */
+/** The app starts on its market tab, the radio bar switches tabs, back asks to exit. */
 public class GroupActivityTest extends HostTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 2: the market tab shows the first-show product with its countdown and the financing products. */
+/** The market tab shows the first-show product with its countdown and the financing products. */
 public class MainActivityTest extends HostTestCase {
 
 	@Test

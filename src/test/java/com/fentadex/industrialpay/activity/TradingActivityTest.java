@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the trading list and its two-level filter menu, which dims the window while open. */
+/** The trading list and its two-level filter menu, which dims the window while open. */
 public class TradingActivityTest extends HostTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: the message service's notification, the screen receiver that starts it, the crash log. */
+/** The message service's notification, the screen receiver that starts it, the crash log. */
 public class BackgroundTest extends HostTestCase {
 
 	@Test

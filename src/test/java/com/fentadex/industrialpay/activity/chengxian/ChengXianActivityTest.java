@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 11: the chengxian tab shows the base rate; only a company user gets the bill/cash chooser. */
+/** The chengxian tab shows the base rate; only a company user gets the bill/cash chooser. */
 public class ChengXianActivityTest extends ChengXianTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 12: a company user pays by bill (bills, fee, bank/city/branch, contact, SMS code, confirm). */
+/** A company user pays by bill (bills, fee, bank/city/branch, contact, SMS code, confirm). */
 public class ChengXianPiaoJuActivityTest extends ChengXianTestCase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 13: a company user pays cash: fee from amount and due date, accepting bank, SMS code, confirm. */
+/** A company user pays cash: fee from amount and due date, accepting bank, SMS code, confirm. */
 public class ChengXianXianJinActivityTest extends ChengXianTestCase {
 
 	@Test

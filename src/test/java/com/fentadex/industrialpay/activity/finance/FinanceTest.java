@@ -34,7 +34,7 @@ import cn.alrovan.pppayment.global.PPPayment;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Jobs 8–10: the finance tab's month lists, a product's detail, ordering and paying for it. */
+/** The finance tab's month lists, a product's detail, ordering and paying for it. */
 public class FinanceTest extends HostTestCase {
 
 	@Test
@@ -171,7 +171,7 @@ public class FinanceTest extends HostTestCase {
 	private static void signIn(String loginId) {
 		login(loginId, "123456");
 		while (nextStarted() != null) {
-			// not this area's screens
+			// screens this test does not look at
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.fentadex.industrialpay.R;
 import org.junit.Test;
 
 /**
- * Job 6: reset a forgotten password with the code sent to the phone (a mistyped one is refused); then
+ * Reset a forgotten password with the code sent to the phone (a mistyped one is refused); then
  * the old password is refused and the new one logs in.
  */
 public class FindPwdActivityTest extends HostTestCase {

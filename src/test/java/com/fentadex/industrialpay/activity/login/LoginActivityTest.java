@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: log in; the account is kept in MyApplication.userInfo and the app goes back to its tabs. */
+/** Log in; the account is kept in MyApplication.userInfo and the app goes back to its tabs. */
 public class LoginActivityTest extends HostTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 4: register with a verify code, as a company (role picker, terms page), then log in with it. */
+/** Register with a verify code, as a company (role picker, terms page), then log in with it. */
 public class RegisteredActivityTest extends HostTestCase {
 
 	static final String PHONE = "13500000009";

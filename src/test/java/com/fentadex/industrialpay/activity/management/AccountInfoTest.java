@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the personal and the company account screens: figures, and the orders page by page. */
+/** The personal and the company account screens: figures, and the orders page by page. */
 public class AccountInfoTest extends HostTestCase {
 
 	@Test

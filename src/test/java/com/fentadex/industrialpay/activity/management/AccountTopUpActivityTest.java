@@ -14,7 +14,7 @@ import cn.alrovan.pppayment.global.PPPayment;
 
 import stubserver.StubServer;
 
-/** Job 17: top-up takes a recharge order and hands it, in fen, to the payment plugin, which answers unpaid here. */
+/** Top-up takes a recharge order and hands it, in fen, to the payment plugin, which answers unpaid here. */
 public class AccountTopUpActivityTest extends HostTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.fentadex.industrialpay.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the profit calculator in both modes, its date rule, and its intro page. */
+/** The profit calculator in both modes, its date rule, and its intro page. */
 public class CalculateProfitActivityTest extends HostTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 7: a logged-in user changes the password; then the new one logs in. */
+/** A logged-in user changes the password; then the new one logs in. */
 public class ChangePwdActivityTest extends HostTestCase {
 
 	private static ChangePwdActivity change(String oldPwd, String newPwd) {

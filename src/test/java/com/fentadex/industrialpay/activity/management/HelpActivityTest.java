@@ -13,7 +13,7 @@ import com.fentadex.industrialpay.base.MyApplication;
 
 import org.junit.Test;
 
-/** Job 20: each help row opens its terms page under its title; 注销 logs out. */
+/** Each help row opens its terms page under its title; 注销 logs out. */
 public class HelpActivityTest extends HostTestCase {
 
 	@Test

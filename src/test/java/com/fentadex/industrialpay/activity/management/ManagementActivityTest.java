@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the management tab's menu; logged out its guarded entries ask to log in. */
+/** The management tab's menu; logged out its guarded entries ask to log in. */
 public class ManagementActivityTest extends HostTestCase {
 
 	private static final int[] GUARDED = { R.id.line_account, R.id.btn_edit_registered, R.id.line_message,

@@ -15,7 +15,7 @@ import org.junit.Test;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 21: the message center's system and market tabs list the stub's messages page by page. */
+/** The message center's system and market tabs list the stub's messages page by page. */
 public class MessageCenterTest extends ListTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 22: my trading's four lists, deleting a row of each, and a bid's product records. */
+/** My trading's four lists, deleting a row of each, and a bid's product records. */
 public class MyTradingTest extends ListTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 23: my reservations, custom and financing: each lists the user's and cancels one. */
+/** My reservations, custom and financing: each lists the user's and cancels one. */
 public class MyYuYueTest extends ListTestCase {
 
 	@Test

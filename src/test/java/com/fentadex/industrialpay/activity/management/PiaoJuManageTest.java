@@ -24,7 +24,7 @@ import org.junit.Test;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 24: bill management's counts, and releasing chosen available bills, which then show as frozen. */
+/** Bill management's counts, and releasing chosen available bills, which then show as frozen. */
 public class PiaoJuManageTest extends ListTestCase {
 
 	@Test

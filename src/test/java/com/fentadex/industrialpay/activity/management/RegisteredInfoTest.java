@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 25: real-name certification, personal and company, then the bank card, from the management tab. */
+/** Real-name certification, personal and company, then the bank card, from the management tab. */
 public class RegisteredInfoTest extends HostTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 18: a withdrawal lowers the available capital; more than is available is refused by the server. */
+/** A withdrawal lowers the available capital; more than is available is refused by the server. */
 public class TiXianActivityTest extends HostTestCase {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 16: from the account screen's avatar, a picture from the gallery is scaled, uploaded and shown. */
+/** From the account screen's avatar, a picture from the gallery is scaled, uploaded and shown. */
 public class UpLoadHeadImageTest extends HostTestCase {
 
 	@Test
